@@ -1,0 +1,259 @@
+package com.lanbetec.photo.photogallery3d.MoveMedia.Tabs.Album;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.ResultReceiver;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.lanbetec.photo.photogallery3d.Fragments.Model.MediaFileListModel;
+import com.lanbetec.photo.photogallery3d.Interfaces.FragmentChange;
+import com.lanbetec.photo.photogallery3d.MoveMedia.CopyMoveActivity;
+import com.lanbetec.photo.photogallery3d.R;
+import com.lanbetec.photo.photogallery3d.Services.GetFilesService;
+import com.lanbetec.photo.photogallery3d.Utils.AppController;
+import com.lanbetec.photo.photogallery3d.Utils.Utils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+
+/**
+ * Fragment listing albums: asks GetFilesService for files and groups them by parent directory into
+ * one row per album.
+ */
+public class AllAlbumList extends Fragment implements CopyMoveActivity.ButtonBackPressListener {
+    private Context mContext;
+    /**
+     * type and the listener are static, so the last newInstance call wins for every instance.
+     */
+    private static String type;
+    private ArrayList<MediaFileListModel> album_filesList;
+    private AllAlbumAdapter albumListAdapter;
+    private Utils utils;
+    private boolean isTablet = false;
+    private RecyclerView album_recyclerview;
+    private GetFilesResultReceiver resultReceiever;
+    private ProgressBar images_loader;
+    private static FragmentChange fragmentChangeListener;
+    private LinearLayout noMediaLayout;
+    private boolean mUseBackKey;
+    private AllAlbumList context;
+
+    public static AllAlbumList newInstance(FragmentChange fragmentChange) {
+        fragmentChangeListener = fragmentChange;
+        AllAlbumList fragment = new AllAlbumList();
+        type = "album";
+        Bundle args = new Bundle();
+
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    private class GetFilesResultReceiver extends ResultReceiver {
+        public GetFilesResultReceiver(Handler handler) {
+            super(handler);
+        }
+
+        @Override
+        protected void onReceiveResult(int resultCode, Bundle resultData) {
+
+            switch (resultCode) {
+                // Result code 10 means loading started; 11 carries the file list under
+                // "FilesList".
+                case 10:
+                    images_loader.setVisibility(View.VISIBLE);
+                    noMediaLayout.setVisibility(View.GONE);
+                    break;
+
+                case 11:
+                    ArrayList<MediaFileListModel> tempList = resultData.getParcelableArrayList("FilesList");
+                    album_filesList.clear();
+                    if (tempList != null && tempList.size() > 0) {
+                        images_loader.setVisibility(View.GONE);
+                        noMediaLayout.setVisibility(View.GONE);
+                        // Sorted by parent path descending so files of one album are contiguous,
+                        // which the grouping loop below relies on.
+                        Collections.sort(tempList, new Comparator<MediaFileListModel>() {
+                            @Override
+                            public int compare(MediaFileListModel mediaFileListModel, MediaFileListModel t1) {
+                                return t1.getParentDirectoryPath().compareTo(mediaFileListModel.getParentDirectoryPath());
+                            }
+                        });
+
+                        int CopyCount = 0;
+                        String lastAlbum = "";
+                        ArrayList<String> innerFiles = new ArrayList<>();
+                        for (MediaFileListModel dataModelClass : tempList) {
+                            MediaFileListModel tempData = new MediaFileListModel();
+                            String currentAlbum = dataModelClass.getParentDirectoryPath().toString();
+                            // A new album starts a fresh innerFiles list and count; following
+                            // files of the same album append to that shared list.
+                            if (!TextUtils.equals(lastAlbum, currentAlbum)) {
+                                File file = new File(dataModelClass.getParentDirectoryPath());
+                                try {
+                                    // File.list returns null for a missing or unreadable
+                                    // directory, which throws here and is swallowed; that file is
+                                    // then still added with the previous album's list and
+                                    // lastAlbum unchanged.
+                                    if (file.list().length > 0) {
+                                        CopyCount = 0;
+                                        CopyCount = CopyCount + 1;
+                                        innerFiles = new ArrayList<>();
+                                        innerFiles.add(dataModelClass.getFilePath());
+                                        lastAlbum = currentAlbum;
+                                    } else {
+                                        CopyCount = 0;
+                                        CopyCount = CopyCount + 1;
+                                        innerFiles = new ArrayList<>();
+                                        innerFiles.add("empty");
+                                        lastAlbum = currentAlbum;
+                                    }
+
+                                } catch (Exception ex) {
+
+                                }
+
+                            } else {
+                                CopyCount = CopyCount + 1;
+                                innerFiles.add(dataModelClass.getFilePath());
+                            }
+                            // The incoming model is reused and mutated, not copied.
+                            tempData = dataModelClass;
+                            tempData.setFileListCount(CopyCount);
+                            tempData.setInnerFiles(innerFiles);
+                            album_filesList.add(tempData);
+                        }
+                        lastAlbum = "";
+                        ArrayList<MediaFileListModel> tmpallData = new ArrayList<>();
+                        tmpallData.addAll(album_filesList);
+                        // Keeps only the first model per album; all models of an album share one
+                        // innerFiles list, so the kept one sees every file. Each of its count
+                        // values reflects only files seen up to it, the first being 1.
+                        for (MediaFileListModel dataModelClass : tmpallData) {
+                            String currentAlbum = dataModelClass.getParentDirectoryPath().toString();
+                            if (!TextUtils.equals(lastAlbum, currentAlbum)) {
+                                lastAlbum = currentAlbum;
+                            } else {
+                                // Iterates a copy so removing from album_filesList does not break
+                                // the loop.
+                                album_filesList.remove(dataModelClass);
+                            }
+                        }
+
+                        albumListAdapter.notifyDataSetChanged();
+                    } else {
+                        images_loader.setVisibility(View.GONE);
+                        noMediaLayout.setVisibility(View.VISIBLE);
+                    }
+                    break;
+            }
+            super.onReceiveResult(resultCode, resultData);
+        }
+    }
+
+    public static AllAlbumList newInstance() {
+        AllAlbumList fragment = new AllAlbumList();
+        Bundle args = new Bundle();
+
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser) {
+            // we check that the fragment is becoming visible
+            AppController.getInstance().setButtonBackPressed1(this);
+        } else {
+            AppController.getInstance().setButtonBackPressed1(null);
+        }
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_album_tab, container, false);
+
+        mUseBackKey = true;
+        AppController.getInstance().setButtonBackPressed1(this);
+        mContext = getActivity();
+        context = this;
+        utils = new Utils(getActivity());
+        isTablet = utils.isTablet();
+        initView(view);
+
+        resultReceiever = new GetFilesResultReceiver(new Handler());
+        Intent startIntent = new Intent(getActivity(), GetFilesService.class);
+        startIntent.putExtra("receiver", resultReceiever);
+        startIntent.putExtra("action", "AllAlbum");
+        getContext().startService(startIntent);
+        setHasOptionsMenu(true);
+        return view;
+    }
+
+    private void initView(View view) {
+        images_loader = view.findViewById(R.id.images_loader);
+        noMediaLayout = view.findViewById(R.id.noMediaLayout);
+        album_recyclerview = view.findViewById(R.id.album_recyclerview);
+        album_recyclerview.setItemAnimator(new DefaultItemAnimator());
+        album_filesList = new ArrayList<>();
+        albumListAdapter = new AllAlbumAdapter(context, mContext, album_filesList);
+        album_recyclerview.setAdapter(albumListAdapter);
+        // Four columns on tablets, three otherwise.
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, isTablet ? 4 : 3);
+        album_recyclerview.setLayoutManager(gridLayoutManager);
+
+    }
+
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Clears the non-1 setter while the other hooks use setButtonBackPressed1.
+        AppController.getInstance().setButtonBackPressed(null);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        AppController.getInstance().setButtonBackPressed1(this);
+    }
+
+
+    public void setAlbumItemClick(String parentDirectoryPath) {
+
+        fragmentChangeListener.OnFragmentChange(1, "inneralbum_fragment", parentDirectoryPath);
+    }
+
+    @Override
+    public void onButtonBackPressed(int keyCode, KeyEvent event) {
+        // First back press only shows a hint; a second back press finishes the activity. The flag
+        // is reset only in onCreateView.
+        if (keyCode == KeyEvent.KEYCODE_BACK && mUseBackKey) {
+            Toast.makeText(mContext, "Press back again to quit.", Toast.LENGTH_SHORT).show();
+            mUseBackKey = false;
+
+        } else {
+            if (keyCode == KeyEvent.KEYCODE_BACK && !mUseBackKey) {
+                getActivity().finish();
+            }
+        }
+    }
+}

@@ -32,6 +32,7 @@ import com.lanbetec.photo.photogallery3d.Fragments.GalleryMain;
 import com.lanbetec.photo.photogallery3d.Fragments.Model.MediaFileListModel;
 import com.lanbetec.photo.photogallery3d.GooglePhotos.AccountManager;
 import com.lanbetec.photo.photogallery3d.GooglePhotos.GooglePhotos;
+import com.lanbetec.photo.photogallery3d.InnerAppPurchase.TransactionDetails;
 import com.lanbetec.photo.photogallery3d.SettingActivitys.SettingActivity;
 import com.lanbetec.photo.photogallery3d.Utils.Permission;
 import com.lanbetec.photo.photogallery3d.Utils.PreferencesUtils;
@@ -44,7 +45,7 @@ import java.util.Collection;
  * Hosts the gallery and Google Photos fragments in one frame, drives the side drawer, and receives
  * Google account tokens through AccountManager.TokenListener.
  */
-public class MainActivity extends AppCompatActivity implements AccountManager.TokenListener {
+public class MainActivity extends AppCompatActivity implements AccountManager.TokenListener, InnerPurchase.BillingProcess {
 
     public static final String GOOGLE_PHOTOS_FRAGMENTTAG = "google_photos_fragment";
     public static final String GALLERY_FRAGMENTTAG = "gallery_fragment_main";
@@ -85,6 +86,7 @@ public class MainActivity extends AppCompatActivity implements AccountManager.To
         albumList = new ArrayList<>();
         albumList.clear();
         innerPurchase = new InnerPurchase(this);
+        innerPurchase.innerAppPurchaseInit(this);
         mAccountManager = (android.accounts.AccountManager) mContext.getSystemService(Context.ACCOUNT_SERVICE);
         accountManager = new AccountManager(this);
         accountManager.setConnectionListener(MainActivity.this);
@@ -154,9 +156,6 @@ public class MainActivity extends AppCompatActivity implements AccountManager.To
         };
         mDrawerLayout.addDrawerListener(toggle);
         toggle.syncState();
-        // This writes true to PREF_IN_APP on every launch, so HideUnHideRemoveAdsMenu always sees
-        // true no matter what has been bought.
-        PreferencesUtils.saveToPreference(mContext, "PREF_IN_APP", true);
         navigationDrawerSetup();
     }
 
@@ -471,6 +470,24 @@ public class MainActivity extends AppCompatActivity implements AccountManager.To
         // google_photos_fragment is set only once the Google Photos item has been opened; a token
         // that arrives earlier meets a null field.
         google_photos_fragment.requestAlbumList(mToken, mAccountName);
+    }
+
+    @Override
+    public void onProductPurchased(String productId, TransactionDetails details) {
+        // The menus read PREF_IN_APP when rebuilt, so Remove ads goes away.
+        invalidateOptionsMenu();
+    }
+
+    @Override
+    public void onBillingError(int errorCode, Throwable error) {
+    }
+
+    @Override
+    public void onBillingInitialized() {
+    }
+
+    @Override
+    public void onPurchaseHistoryRestored() {
     }
 
     @Override

@@ -12,10 +12,10 @@ import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
-import com.lanbetec.photo.photogallery3d.Fragments.ImageViewActivity;
 import com.lanbetec.photo.photogallery3d.Fragments.Model.MediaFileListModel;
 import com.lanbetec.photo.photogallery3d.Fragments.Tabs.Album.AlbumMain;
 import com.lanbetec.photo.photogallery3d.Fragments.Tabs.LockUnlockFiles;
+import com.lanbetec.photo.photogallery3d.ImageViewer.ImageViewerActivity;
 import com.lanbetec.photo.photogallery3d.MoveMedia.CopyMoveActivity;
 import com.lanbetec.photo.photogallery3d.Utils.FileOperation.Operations;
 import com.lanbetec.photo.photogallery3d.Utils.FileUtil;
@@ -141,9 +141,9 @@ public class MainActivityHelper {
         if (context instanceof MainActivity) {
             Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
             ((MainActivity) context).startActivityForResult(intent, 3);
-        } else if (context instanceof ImageViewActivity) {
+        } else if (context instanceof ImageViewerActivity) {
             Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
-            ((ImageViewActivity) context).startActivityForResult(intent, 3);
+            ((ImageViewerActivity) context).startActivityForResult(intent, 3);
         } else if (context instanceof CopyMoveActivity) {
             Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
             ((CopyMoveActivity) context).startActivityForResult(intent, 3);

@@ -23,6 +23,7 @@ import com.lanbetec.photo.photogallery3d.Advertize.LoadAds;
 import com.lanbetec.photo.photogallery3d.Fragments.Model.MediaFileListModel;
 import com.lanbetec.photo.photogallery3d.Fragments.Tabs.CameraTab;
 import com.lanbetec.photo.photogallery3d.Fragments.Tabs.LockUnlockFiles;
+import com.lanbetec.photo.photogallery3d.ImageViewer.ImageViewerActivity;
 import com.lanbetec.photo.photogallery3d.MainActivity;
 import com.lanbetec.photo.photogallery3d.MainActivityHelper;
 import com.lanbetec.photo.photogallery3d.R;
@@ -128,7 +129,8 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 tempList.add(mediaFileListModel);
                             }
                         }
-                        Intent intent = new Intent(mContext, ImageViewActivity.class);
+                        Intent intent = new Intent(mContext, ImageViewerActivity.class);
+                        intent.putExtra("viewImageType", "inner");
                         int pos = 0;
                         // Finds the tapped file in the filtered list by path; if several entries
                         // share a path, the last match wins.
@@ -157,7 +159,7 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             mContext.startActivity(picIntent);
                         } else {
                             // The image list goes through preferences rather than the intent
-                            // extras, so ImageViewActivity must read the same list back.
+                            // extras, so ImageViewerActivity must read the same list back.
                             PreferencesUtils.saveImageList(mContext, tempList);
                             // NEW_TASK is needed because the activity is started from the
                             // application context, not from an activity.

@@ -279,7 +279,7 @@ public class GooglePhotos extends Fragment {
         private String buildAlbumFeedRequest(String userID) {
             // The account name is the user ID in the URL; an empty name fails this assertion.
             Assert.assertFalse(userID.isEmpty());
-            return PICASA_FEED_API + userID + "?alt=json";
+            return feedApi() + userID + "?alt=json";
         }
 
         @Override
@@ -329,6 +329,13 @@ public class GooglePhotos extends Fragment {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
         }
+    }
+
+    /**
+     * The feed address is a setting: PICASA_FEED_API unless another is stored under "feed_api".
+     */
+    private String feedApi() {
+        return PreferencesUtils.getValueFromPreference(mainActivity, String.class, "feed_api", PICASA_FEED_API);
     }
 
     public String decodeVolleyError(VolleyError error) {
@@ -399,7 +406,7 @@ public class GooglePhotos extends Fragment {
 
         private String buildPhotoFeedRequest(String userID, String albumID) {
             // append the album to the base with the imgmax & thumbsize parameters
-            return PICASA_FEED_API + userID
+            return feedApi() + userID
                     + "/albumid/" + albumID + "?alt=json&imgmax=1600&thumbsize=160c";
         }
 

@@ -191,6 +191,7 @@ public class CameraTab extends Fragment  implements MainActivity.ButtonBackPress
 
         resultReceiever = new GetFilesResultReceiver(new Handler());
         innerPurchase = new InnerPurchase(mContext);
+        innerPurchase.innerAppPurchaseInit(MAIN_ACTIVITY);
 
 
         setHasOptionsMenu(true);

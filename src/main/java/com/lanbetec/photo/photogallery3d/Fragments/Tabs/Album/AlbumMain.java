@@ -23,6 +23,7 @@ import android.widget.EditText;
 import com.lanbetec.photo.photogallery3d.Advertize.InnerPurchase;
 import com.lanbetec.photo.photogallery3d.Fragments.Tabs.CameraTab;
 import com.lanbetec.photo.photogallery3d.Interfaces.FragmentChange;
+import com.lanbetec.photo.photogallery3d.MainActivity;
 import com.lanbetec.photo.photogallery3d.MainActivityHelper;
 import com.lanbetec.photo.photogallery3d.R;
 import com.lanbetec.photo.photogallery3d.SettingActivitys.SettingActivity;
@@ -86,6 +87,7 @@ public class AlbumMain extends Fragment implements FragmentChange {
         utils = new Utils(mContext);
         loadFragments(ALBUMFRAGMENT, ALBUM_FRAGMENTTAG, "");
         innerPurchase = new InnerPurchase(mContext);
+        innerPurchase.innerAppPurchaseInit((MainActivity) mContext);
         setHasOptionsMenu(true);
         return view;
     }

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -139,10 +140,8 @@ public class LockUnlockFiles {
                 File newfilee = new File(parentDir + "/" + fileInVault.getName());
                 boolean d = fileInVault.renameTo(newfilee);
                 if (d) {
-                    ContentValues values = new ContentValues();
-                    values.put(MediaStore.Images.Media.DATA, newfilee.getPath());
-                    values.put(MediaStore.Images.Media.DATE_TAKEN, newfilee.lastModified());
-                    mContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);//insert image file to storage
+                    // the media store refuses a _data value from the app, so the file is scanned in by its path
+                    MediaScannerConnection.scanFile(mContext, new String[]{newfilee.getPath()}, null, null);
                     mContext.getContentResolver().notifyChange(Uri.parse("file://" + newfilee.getPath()), null);//refreshing files
                 }else {
                     try {

@@ -50,8 +50,9 @@ public class PrivateAlbumMain extends Fragment implements FragmentChange {
         super.setUserVisibleHint(isVisibleToUser);
 
         // Every time the tab becomes visible the PIN screen is shown again, so the private album
-        // has to be unlocked afresh.
-        if (isVisibleToUser) {
+        // has to be unlocked afresh. A hint that arrives before the view exists is left to
+        // onCreateView, which shows the PIN screen itself.
+        if (isVisibleToUser && mContext != null) {
             loadFragments(LOCK_FRAGMENT, LOCK_FRAGMENTTAG, "");
         }
 

@@ -14,6 +14,7 @@ import com.lanbetec.photo.photogallery3d.Fragments.Tabs.CameraTab;
 import com.lanbetec.photo.photogallery3d.Fragments.Tabs.PrivateAlbum.PrivateAlbumMain;
 import com.lanbetec.photo.photogallery3d.MainActivity;
 import com.lanbetec.photo.photogallery3d.R;
+import com.lanbetec.photo.photogallery3d.Utils.AppController;
 
 /**
  * The gallery: a ViewPager with the Camera, Album and Private tabs. FromNavigate holds the tab
@@ -31,6 +32,8 @@ public class GalleryMain extends Fragment {
         final String[] titles = {getString(R.string.camera), getString(R.string.album), getString(R.string.privatealbum)};
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewpager);
         viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
+            private Object shown;
+
             @Override
             public Fragment getItem(int position) {
                 switch (position) {
@@ -51,6 +54,24 @@ public class GalleryMain extends Fragment {
             @Override
             public CharSequence getPageTitle(int position) {
                 return titles[position];
+            }
+
+            @Override
+            public void setPrimaryItem(ViewGroup container, int position, Object object) {
+                super.setPrimaryItem(container, position, object);
+                shown = object;
+            }
+
+            /**
+             * The Album tab's AlbumList is made after the pages and takes Back in its onCreateView,
+             * so Back is handed again to the tab shown when that tab listens for it.
+             */
+            @Override
+            public void finishUpdate(ViewGroup container) {
+                super.finishUpdate(container);
+                if (shown instanceof MainActivity.ButtonBackPressListener) {
+                    AppController.getInstance().setButtonBackPressed((MainActivity.ButtonBackPressListener) shown);
+                }
             }
         });
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {

@@ -1,11 +1,10 @@
 package com.lanbetec.photo.photogallery3d.Services;
 
 import android.app.IntentService;
-import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Binder;
 import android.os.IBinder;
-import android.provider.MediaStore;
 
 import com.lanbetec.photo.photogallery3d.Utils.FileUtil;
 
@@ -37,9 +36,7 @@ public class CopyService extends IntentService {
             File source = new File(path);
             File target = new File(directory, source.getName());
             if (FileUtil.copyFile(source, target, this)) {
-                ContentValues values = new ContentValues();
-                values.put(MediaStore.MediaColumns.DATA, target.getAbsolutePath());
-                getContentResolver().insert(MediaStore.Files.getContentUri("external"), values);
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(target)));
                 if (move) {
                     FileUtil.deleteFileFromMediaStore(getContentResolver(), source);
                     FileUtil.deleteFile(source, this);

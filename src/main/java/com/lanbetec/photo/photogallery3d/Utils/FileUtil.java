@@ -126,9 +126,16 @@ public class FileUtil {
         return document != null && document.delete();
     }
 
+    /**
+     * MediaStore refuses to delete a row the app does not own, or none at all; the media scan
+     * then drops it.
+     */
     public static void deleteFileFromMediaStore(ContentResolver contentResolver, File file) {
-        contentResolver.delete(MediaStore.Files.getContentUri("external"),
-                MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
+        try {
+            contentResolver.delete(MediaStore.Files.getContentUri("external"),
+                    MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
+        } catch (SecurityException e) {
+        }
     }
 
     public static boolean renameFolder(File source, File target, Context context) {

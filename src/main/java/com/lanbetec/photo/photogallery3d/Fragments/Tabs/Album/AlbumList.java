@@ -216,7 +216,7 @@ public class AlbumList extends Fragment implements MainActivity.ButtonBackPressL
                 Collections.sort(album_filesList, new Comparator<MediaFileListModel>() {
                     @Override
                     public int compare(MediaFileListModel lhs, MediaFileListModel rhs) {
-                        if (lhs.getInnerFiles().size() < rhs.getInnerFiles().size()) {
+                        if (lhs.getInnerFiles().size() <= rhs.getInnerFiles().size()) {
                             if (rhs.getInnerFiles().get(0).equalsIgnoreCase("empty")) {
                                 return -1;
                             } else {
@@ -247,7 +247,7 @@ public class AlbumList extends Fragment implements MainActivity.ButtonBackPressL
                 Collections.sort(album_filesList, new Comparator<MediaFileListModel>() {
                     @Override
                     public int compare(MediaFileListModel lhs, MediaFileListModel rhs) {
-                        if (rhs.getInnerFiles().size() < lhs.getInnerFiles().size()) {
+                        if (rhs.getInnerFiles().size() <= lhs.getInnerFiles().size()) {
                             if (lhs.getInnerFiles().get(0).equalsIgnoreCase("empty")) {
                                 return -1;
                             } else {

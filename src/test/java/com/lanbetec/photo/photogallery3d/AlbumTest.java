@@ -2,9 +2,7 @@ package com.lanbetec.photo.photogallery3d;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -19,19 +17,16 @@ import com.lanbetec.photo.photogallery3d.Utils.PreferencesUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The Album tab: grid of folders, open and Back, sort, new album. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,13 +35,7 @@ public class AlbumTest {
 
     /** Launches the app from the splash and shows the Album tab. */
     static ActivityController<MainActivity> open() {
-        Host.grantStorage();
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        Host.runServices();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Intent intent = shadowOf(Host.app()).getNextStartedActivity();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        Host.runServices();
+        ActivityController<MainActivity> main = Host.launch();
         ((ViewPager) main.get().findViewById(R.id.viewpager)).setCurrentItem(1);
         Host.runServices();
         return main;

@@ -17,7 +17,6 @@ import com.lanbetec.photo.photogallery3d.GooglePhotos.GooglePhotos;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,15 +34,9 @@ public class BackTest {
 
     /** Starts the app from the launcher with one camera photo and one album. */
     static MainActivity start() throws Exception {
-        Host.grantStorage();
         Host.picture("DCIM/Camera/a.jpg", System.currentTimeMillis());
         Host.picture("Pictures/Trip/b.jpg", System.currentTimeMillis());
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        Host.runServices();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        MainActivity main = Host.follow(MainActivity.class);
-        Host.runServices();
-        return main;
+        return Host.launch().get();
     }
 
     static void back(MainActivity main) {

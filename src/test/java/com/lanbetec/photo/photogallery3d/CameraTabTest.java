@@ -2,7 +2,6 @@ package com.lanbetec.photo.photogallery3d;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
@@ -19,14 +18,12 @@ import com.lanbetec.photo.photogallery3d.Utils.PreferencesUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.Map;
@@ -41,17 +38,6 @@ public class CameraTabTest {
     /** Local noon of 10 Jun 2024, so nearby hours stay on one day in any time zone. */
     static final long NOON = new GregorianCalendar(2024, 5, 10, 12, 0).getTimeInMillis();
     static final long DAY = 24 * 3600 * 1000L;
-
-    /** Starts the app from the launcher and returns the main screen, Camera tab shown. */
-    static MainActivity launch() {
-        Host.grantStorage();
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        Host.runServices();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        MainActivity main = Host.follow(MainActivity.class);
-        Host.runServices();
-        return main;
-    }
 
     static RecyclerView grid(MainActivity main) {
         return main.findViewById(R.id.Image_recyclerview);
@@ -95,11 +81,11 @@ public class CameraTabTest {
         File a = Host.picture("DCIM/Camera/a.jpg", NOON - 3600000);
         File b = Host.picture("DCIM/Sub/b.png", NOON);
         Host.picture("Pictures/elsewhere.jpg", NOON);
-        assertEquals("H:10 Jun 2024 f f ad", rows(launch()));
+        assertEquals("H:10 Jun 2024 f f ad", rows(Host.launch().get()));
 
         File c = Host.picture("DCIM/Camera/c.mp4", NOON - 2 * DAY);
         File d = Host.picture("DCIM/Camera/d.jpg", NOON + 3 * DAY);
-        MainActivity main = launch();
+        MainActivity main = Host.launch().get();
         assertEquals("H:13 Jun 2024 f ad H:10 Jun 2024 f f H:08 Jun 2024 f", rows(main));
         // The files' order shows in the list the viewer gets on a tap.
         cell(main, 1).performClick();
@@ -111,7 +97,7 @@ public class CameraTabTest {
     @Test
     public void videoOpensInExternalPlayer() throws Exception {
         Host.picture("DCIM/Camera/clip.mp4", NOON);
-        MainActivity main = launch();
+        MainActivity main = Host.launch().get();
         cell(main, 1).performClick();
         Intent intent = shadowOf(Host.app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
@@ -124,7 +110,7 @@ public class CameraTabTest {
         File a = Host.picture("DCIM/Camera/a.jpg", NOON);
         File b = Host.picture("DCIM/Camera/b.jpg", NOON - 3600000);
         File c = Host.picture("DCIM/Camera/c.jpg", NOON - DAY);
-        MainActivity main = launch();
+        MainActivity main = Host.launch().get();
         assertTrue(cell(main, 1).performLongClick());
         Host.idle();
         TextView count = main.findViewById(R.id.item_count);
@@ -159,7 +145,7 @@ public class CameraTabTest {
     @Test
     public void actionModeOffersLockOnCameraAndAlbumUnlockElsewhere() throws Exception {
         Host.picture("DCIM/Camera/a.jpg", NOON);
-        MainActivity main = launch();
+        MainActivity main = Host.launch().get();
         for (String tabName : new String[]{"PrivateAlbum", "Album", "Camera"}) {
             GalleryMain.FromNavigate = tabName;
             cell(main, 1).performLongClick();

@@ -10,11 +10,13 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -55,14 +57,36 @@ public class Host {
         }
     }
 
+    /**
+     * Opens the app from the launcher's intent, as the launcher does, runs the splash's scan and
+     * follows it to the main screen, whose services it runs too.
+     */
+    public static ActivityController<MainActivity> launch() {
+        grantStorage();
+        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        try {
+            Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        runServices();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, nextActivity(MainActivity.class)).setup();
+        runServices();
+        return main;
+    }
+
     /** Opens the activity that was started last, as the system would. */
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> T follow(Class<T> type) {
+        return Robolectric.buildActivity(type, nextActivity(type)).setup().get();
+    }
+
+    private static Intent nextActivity(Class<? extends Activity> type) {
         Intent intent = shadowOf(app()).getNextStartedActivity();
         if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
             throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
         }
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return intent;
     }
 
     /** Waits for work on other threads (Glide, Volley, AsyncTask, Operations), idling the UI thread. */

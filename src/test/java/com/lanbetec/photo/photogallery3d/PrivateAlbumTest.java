@@ -2,7 +2,6 @@ package com.lanbetec.photo.photogallery3d;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.support.v4.app.Fragment;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -60,7 +58,7 @@ public class PrivateAlbumTest {
         savePin("1234", false);
         File a = Host.picture("DCIM/Camera/a.jpg", NOON + 3000);
         File b = Host.picture("DCIM/Trips/b.jpg", NOON + 2000);
-        MainActivity main = launch().get();
+        MainActivity main = Host.launch().get();
         RecyclerView grid = main.findViewById(R.id.Image_recyclerview);
         longPress(grid, 1);
         longPress(grid, 2);
@@ -92,7 +90,7 @@ public class PrivateAlbumTest {
 
     @Test
     public void firstVisitSetsQuestionThenPin() throws Exception {
-        ActivityController<MainActivity> c = launch();
+        ActivityController<MainActivity> c = Host.launch();
         MainActivity main = c.get();
         openTab(main, 2);
         View pin = pinView(main);
@@ -138,7 +136,7 @@ public class PrivateAlbumTest {
     @Test
     public void onlyTheRightPinOpensTheVaultAndEachVisitAsksAgain() {
         savePin("1234", false);
-        MainActivity main = launch().get();
+        MainActivity main = Host.launch().get();
         openTab(main, 2);
         enterPin(pinView(main), "4321");
         assertEquals("Wrong PIN", ShadowToast.getTextOfLatestToast());
@@ -155,7 +153,7 @@ public class PrivateAlbumTest {
     @Test
     public void forgotPinAsksTheQuestionThenSetsANewPin() {
         savePin("1234", true);
-        MainActivity main = launch().get();
+        MainActivity main = Host.launch().get();
         openTab(main, 2);
         pinView(main).findViewById(R.id.btn_forgot).performClick();
         ForgotPassword forgot = Host.follow(ForgotPassword.class);
@@ -179,7 +177,7 @@ public class PrivateAlbumTest {
     @Test
     public void drawerChangePinAsksCurrentPinThenNewOneTwice() {
         savePin("1234", true);
-        MainActivity main = launch().get();
+        MainActivity main = Host.launch().get();
         tap((RecyclerView) main.findViewById(R.id.nav_recyclerView), 3);
         PinLockActivity change = Host.follow(PinLockActivity.class);
         View screen = change.findViewById(android.R.id.content);
@@ -203,16 +201,6 @@ public class PrivateAlbumTest {
 
     private static String storage() {
         return android.os.Environment.getExternalStorageDirectory().getPath();
-    }
-
-    private static ActivityController<MainActivity> launch() {
-        Host.grantStorage();
-        Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
-        Host.runServices();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, shadowOf(Host.app()).getNextStartedActivity()).setup();
-        Host.runServices();
-        return c;
     }
 
     private static void openTab(MainActivity main, int tab) {

@@ -43,7 +43,7 @@ public class ViewerTest {
         Host.picture("DCIM/Camera/a.jpg", NOON);
         Host.picture("DCIM/Camera/b.jpg", NOON - 3600000);
         Host.picture("DCIM/Camera/c.jpg", NOON - DAY);
-        MainActivity main = CameraTabTest.launch();
+        MainActivity main = Host.launch().get();
         CameraTabTest.cell(main, row).performClick();
         ImageViewerActivity viewer = Host.follow(ImageViewerActivity.class);
         Host.idle();

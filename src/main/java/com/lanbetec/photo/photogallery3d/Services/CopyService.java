@@ -35,7 +35,8 @@ public class CopyService extends IntentService {
         for (String path : paths) {
             File source = new File(path);
             File target = new File(directory, source.getName());
-            if (FileUtil.copyFile(source, target, this)) {
+            // a file picked from the album it goes to stays as it is
+            if (!target.equals(source) && FileUtil.copyFile(source, target, this)) {
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(target)));
                 if (move) {
                     FileUtil.deleteFileFromMediaStore(getContentResolver(), source);

@@ -10,8 +10,7 @@ import java.util.ArrayList;
 
 /**
  * Deletes the FILE_PATHS files and their MediaStore rows, broadcasting "DeleteCompleted" with
- * started=true before and completed=true after. A row the store refuses to remove does not stop
- * the rest.
+ * started=true before and completed=true after.
  */
 public class DeleteService extends IntentService {
 
@@ -25,12 +24,8 @@ public class DeleteService extends IntentService {
         sendBroadcast(new Intent("DeleteCompleted").putExtra("started", true));
         for (String path : paths) {
             File file = new File(path);
+            FileUtil.deleteFileFromMediaStore(getContentResolver(), file);
             FileUtil.deleteFile(file, this);
-            try {
-                FileUtil.deleteFileFromMediaStore(getContentResolver(), file);
-            } catch (SecurityException e) {
-                // The store refuses a row it does not hold or that this app may not remove.
-            }
         }
         sendBroadcast(new Intent("DeleteCompleted").putExtra("completed", true));
     }

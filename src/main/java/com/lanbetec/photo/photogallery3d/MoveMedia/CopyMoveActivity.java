@@ -32,7 +32,7 @@ public class CopyMoveActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (buttonBackPressListener != null) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && buttonBackPressListener != null) {
             buttonBackPressListener.onButtonBackPressed(keyCode, event);
             return true;
         }

@@ -1,13 +1,11 @@
 package com.lanbetec.photo.photogallery3d;
 
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -54,11 +52,7 @@ public class BackTest {
             View row = nav.getChildAt(i);
             TextView text = row.findViewById(R.id.tv_NavTitle);
             if (text != null && text.getText().toString().equals(title)) {
-                float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
-                long t = SystemClock.uptimeMillis();
-                nav.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-                nav.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
-                Host.idle();
+                Host.tap(nav, nav.getChildAdapterPosition(row));
                 return;
             }
         }

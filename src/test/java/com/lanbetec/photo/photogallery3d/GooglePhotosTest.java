@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.android.volley.NetworkError;
@@ -73,17 +72,6 @@ public class GooglePhotosTest {
         server.close();
     }
 
-    /** Taps the row at position as a finger would. */
-    static void tap(RecyclerView list, int position) {
-        Host.idle();
-        View row = list.getLayoutManager().findViewByPosition(position);
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
-        Host.idle();
-    }
-
     /** A Google account on the device whose "lh2" token is TOKEN. */
     static void deviceAccount() {
         Account account = new Account(USER, AccountManager.GOOGLE_ACCOUNT_TYPE);
@@ -113,7 +101,7 @@ public class GooglePhotosTest {
 
     private static MainActivity openGooglePhotos() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        tap((RecyclerView) main.findViewById(R.id.nav_recyclerView), 2);
+        Host.tap((RecyclerView) main.findViewById(R.id.nav_recyclerView), 2);
         return main;
     }
 
@@ -135,7 +123,7 @@ public class GooglePhotosTest {
         assertEquals(USER, pref(AccountManager.ACCOUNT_NAME));
         assertEquals(View.GONE, login.getVisibility());
 
-        tap(grid, 1);
+        Host.tap(grid, 1);
         ImageViewerActivity viewer = Host.follow(ImageViewerActivity.class);
         assertEquals(1, ((ViewPager) viewer.findViewById(R.id.pager)).getCurrentItem());
         assertEquals("b.jpg", GooglePhotos.mPhotos.get(1).getTitle());

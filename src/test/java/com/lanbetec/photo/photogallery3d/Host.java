@@ -7,6 +7,9 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -103,6 +106,19 @@ public class Host {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Taps a list row as a finger would, which RecyclerTouchListener needs. Every tap has the
+     * same times, so two taps in a row are never read as a double tap.
+     */
+    public static void tap(RecyclerView list, int position) {
+        idle();
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 
     /** Writes a small picture file under the storage root, dated as given. */

@@ -2,13 +2,11 @@ package com.lanbetec.photo.photogallery3d;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.os.Vibrator;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -178,7 +176,7 @@ public class PrivateAlbumTest {
     public void drawerChangePinAsksCurrentPinThenNewOneTwice() {
         savePin("1234", true);
         MainActivity main = Host.launch().get();
-        tap((RecyclerView) main.findViewById(R.id.nav_recyclerView), 3);
+        Host.tap((RecyclerView) main.findViewById(R.id.nav_recyclerView), 3);
         PinLockActivity change = Host.follow(PinLockActivity.class);
         View screen = change.findViewById(android.R.id.content);
         enterPin(screen, "0000");
@@ -243,16 +241,6 @@ public class PrivateAlbumTest {
     private static void longPress(RecyclerView grid, int position) {
         layout(grid);
         grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.mainlayout).performLongClick();
-        Host.idle();
-    }
-
-    private static void tap(RecyclerView list, int position) {
-        layout(list);
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         Host.idle();
     }
 

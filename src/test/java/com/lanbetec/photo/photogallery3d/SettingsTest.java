@@ -29,7 +29,7 @@ public class SettingsTest {
     public void settingsListOpensCloudSettingsEffectDialogAndSupportMail() {
         Host.grantStorage();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        GooglePhotosTest.tap((RecyclerView) main.findViewById(R.id.nav_recyclerView), 4);
+        Host.tap((RecyclerView) main.findViewById(R.id.nav_recyclerView), 4);
         SettingActivity settings = Host.follow(SettingActivity.class);
         RecyclerView list = settings.findViewById(R.id.settingRecyclerview);
         String[] labels = {"Cloud Settings", "Photo View Effect", "Support"};
@@ -38,13 +38,13 @@ public class SettingsTest {
             assertEquals(labels[i], ((TextView) list.getLayoutManager().findViewByPosition(i)).getText().toString());
         }
 
-        GooglePhotosTest.tap(list, 0);
+        Host.tap(list, 0);
         Host.follow(CloudSettingActivity.class);
-        GooglePhotosTest.tap(list, 1);
+        Host.tap(list, 1);
         MaterialDialog effects = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(settings.getString(R.string.effectdialogtitle), effects.getTitleView().getText().toString());
         effects.dismiss();
-        GooglePhotosTest.tap(list, 2);
+        Host.tap(list, 2);
         Intent mail = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("message/rfc822", mail.getType());

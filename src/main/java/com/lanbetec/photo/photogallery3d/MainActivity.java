@@ -251,6 +251,8 @@ public class MainActivity extends AppCompatActivity implements AccountManager.To
     }
 
     private void nav_app_purschase(boolean check, String navitem) {
+        navigationItemAdapter.removeadItemChange(check, navitem);
+        navigationItemAdapter.notifyDataSetChanged();
     }
 
     /**

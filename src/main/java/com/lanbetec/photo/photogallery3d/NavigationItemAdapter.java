@@ -23,7 +23,7 @@ public class NavigationItemAdapter extends RecyclerView.Adapter<NavigationItemAd
     TypedArray icons;
     String titles[];
     /**
-     * Set by removeadItemChange but not read when binding rows.
+     * Set by removeadItemChange and read when binding the Remove ads row.
      */
     private boolean removeAdVisibility = true;
 
@@ -59,8 +59,7 @@ public class NavigationItemAdapter extends RecyclerView.Adapter<NavigationItemAd
     }
 
     /**
-     * Stores visibility and title only; no notify call is made, so visible rows keep their old
-     * content until rebound.
+     * Stores visibility and title only; the caller notifies the change so rows are rebound.
      */
     public void removeadItemChange(boolean isVisible, String title) {
         this.removeAdVisibility = isVisible;
@@ -76,6 +75,16 @@ public class NavigationItemAdapter extends RecyclerView.Adapter<NavigationItemAd
                 NavigationItemModel data = navItems.get(position - 1);
                 holder.navTitle.setText(data.getMenuTitle());
                 holder.navIcon.setImageDrawable(data.getMenuIcon());
+
+                // The Remove ads row is hidden, or shown under the given title, as
+                // removeadItemChange last said; every other row is shown.
+                boolean removeAdRow = data.getMenuTitle().equalsIgnoreCase(context.getString(R.string.removeads));
+                boolean shown = !removeAdRow || removeAdVisibility;
+                holder.itemView.setVisibility(shown ? View.VISIBLE : View.GONE);
+                holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, shown ? ViewGroup.LayoutParams.WRAP_CONTENT : 0));
+                if (removeAdRow && removeAdTitle != null) {
+                    holder.navTitle.setText(removeAdTitle);
+                }
 
                 String rateus=context.getString(R.string.rateus);
                 // The rate-us row is found by comparing its title, ignoring case, with the

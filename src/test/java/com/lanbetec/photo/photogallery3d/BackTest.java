@@ -74,6 +74,18 @@ public class BackTest {
     }
 
     @Test
+    public void albumTabFirstBackWarnsSecondQuits() throws Exception {
+        MainActivity main = start();
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
+        Host.idle();
+        back(main);
+        assertEquals("Press back again to quit.", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        back(main);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
     public void backInsideAnAlbumReturnsToTheAlbums() throws Exception {
         MainActivity main = start();
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);

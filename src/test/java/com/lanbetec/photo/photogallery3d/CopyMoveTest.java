@@ -178,7 +178,7 @@ public class CopyMoveTest {
         assertEquals("Please give a permission for file operation", ShadowToast.getTextOfLatestToast());
         MaterialDialog guide = (MaterialDialog) ShadowDialog.getLatestDialog();
         TextView text = guide.getCustomView().findViewById(R.id.description);
-        assertTrue(text.getText().toString().contains(album.getParent()));
+        assertTrue(text.getText().toString().contains("to change " + album.getParent()));
         guide.getActionButton(DialogAction.POSITIVE).performClick();
         Intent picker = shadowOf(copy).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());

@@ -1,8 +1,11 @@
 package com.lanbetec.photo.photogallery3d;
 
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
+import android.view.View;
+import android.widget.TextView;
 
 import com.lanbetec.photo.photogallery3d.Advertize.InnerPurchase;
 import com.lanbetec.photo.photogallery3d.InnerAppPurchase.BillingProcessor;
@@ -77,5 +80,11 @@ public class PurchaseTest {
         assertFalse(menu(main).findItem(R.id.menu_removeads).isVisible());
         albumTab(main);
         assertFalse(menu(main).findItem(R.id.menu_removeads).isVisible());
+
+        MainActivity restarted = Host.launch().get();
+        RecyclerView nav = restarted.findViewById(R.id.nav_recyclerView);
+        View removeAds = nav.getLayoutManager().findViewByPosition(7);
+        assertEquals("Remove ads", ((TextView) removeAds.findViewById(R.id.tv_NavTitle)).getText().toString());
+        assertEquals(View.GONE, removeAds.getVisibility());
     }
 }

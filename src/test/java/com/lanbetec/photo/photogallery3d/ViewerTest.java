@@ -3,6 +3,8 @@ package com.lanbetec.photo.photogallery3d;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
@@ -124,12 +126,29 @@ public class ViewerTest {
         assertEquals("1 / 2", text(viewer, R.id.imagecount));
     }
 
-    @Test
-    public void imageFromAnotherAppShowsAndOffersSetAs() throws Exception {
-        File photo = Host.picture("Download/p.png", NOON);
+    static File png(String path) throws Exception {
+        File photo = Host.picture(path, NOON);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(5, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return photo;
+    }
+
+    /** The media store: every row's _data is the path set here. */
+    public static class Media extends CopyMoveTest.Tree {
+        static String data;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{data});
+            return cursor;
+        }
+    }
+
+    @Test
+    public void imageFromAnotherAppShowsAndOffersSetAs() throws Exception {
+        File photo = png("Download/p.png");
         Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(photo), "image/png");
         ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class, view).setup().get();
         Host.idle();
@@ -147,5 +166,16 @@ public class ViewerTest {
         Intent setAs = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
         assertEquals(Uri.fromFile(photo), setAs.getData());
+    }
+
+    @Test
+    public void mediaStoreImageFromAnotherAppShowsItsPicture() throws Exception {
+        Media.data = png("Pictures/m.png").getPath();
+        Robolectric.buildContentProvider(Media.class).create("media");
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("content://media/external/images/media/7"), "image/*");
+        ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class, view).setup().get();
+        Host.idle();
+        ImageView page = (ImageView) shownPage(viewer.findViewById(R.id.pager));
+        Host.waitFor(() -> page.getDrawable() instanceof GlideBitmapDrawable);
     }
 }

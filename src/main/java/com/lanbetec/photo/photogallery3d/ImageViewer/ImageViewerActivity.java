@@ -108,12 +108,12 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
                     adapter = new ViewImageAdapter(this, imageList);
                 }
             } else {
-                // For an external intent the URI's path is used directly as a file path, giving a
-                // one-item list; a missing type or data throws and is only logged by the catch
-                // below.
+                // For an external intent a content URI's file path is read from the media store and
+                // any other URI's path is used directly, giving a one-item list; a missing type or
+                // data throws and is only logged by the catch below.
                 if (intent.getType().indexOf("image/") != -1) {
                     Uri receivedUri = intent.getData();
-                    File file = new File(receivedUri.getPath().toString());
+                    File file = new File("content".equals(receivedUri.getScheme()) ? getFilePath(receivedUri) : receivedUri.getPath());
                     imageList = new ArrayList<>();
                     imageList.add(file.getAbsolutePath());
                     adapter = new ViewImageAdapter(this, imageList);

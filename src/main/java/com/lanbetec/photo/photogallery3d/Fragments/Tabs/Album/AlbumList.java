@@ -176,12 +176,12 @@ public class AlbumList extends Fragment implements MainActivity.ButtonBackPressL
 
     @Override
     public void onButtonBackPressed(int keyCode, KeyEvent event) {
-        // The first back press only shows a hint and disarms the flag. A later press does nothing
-        // here.
+        // The first back press only shows a hint and disarms the flag. A later press quits.
         if (keyCode == KeyEvent.KEYCODE_BACK && mUseBackKey) {
             Toast.makeText(mContext, "Press back again to quit.", Toast.LENGTH_SHORT).show();
             mUseBackKey = false;
         } else if (keyCode == KeyEvent.KEYCODE_BACK && !mUseBackKey) {
+            getActivity().finish();
         }
     }
 

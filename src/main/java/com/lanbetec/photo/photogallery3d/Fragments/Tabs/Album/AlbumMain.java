@@ -70,6 +70,11 @@ public class AlbumMain extends Fragment implements FragmentChange {
         // mContext is null until onCreateView runs, so the tab-change broadcast is skipped before
         // then.
         if (mContext != null) {
+            // The album list hears that its tab is shown or hidden, so it takes or gives up Back.
+            Fragment albumList = getChildFragmentManager().findFragmentByTag(ALBUM_FRAGMENTTAG);
+            if (albumList != null) {
+                albumList.setUserVisibleHint(isVisibleToUser);
+            }
             Intent intent = new Intent("tabChnageBroadcast");
             intent.putExtra("from", "Album");
             mContext.sendBroadcast(intent);

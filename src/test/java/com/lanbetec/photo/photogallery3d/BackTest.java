@@ -59,18 +59,21 @@ public class BackTest {
         throw new AssertionError("no drawer row " + title);
     }
 
+    static void firstBackWarnsSecondQuits(MainActivity main) {
+        back(main);
+        assertEquals("Press back again to quit.", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        back(main);
+        assertTrue(main.isFinishing());
+    }
+
     static Object shown(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.frame);
     }
 
     @Test
     public void cameraTabFirstBackWarnsSecondQuits() throws Exception {
-        MainActivity main = start();
-        back(main);
-        assertEquals("Press back again to quit.", ShadowToast.getTextOfLatestToast());
-        assertFalse(main.isFinishing());
-        back(main);
-        assertTrue(main.isFinishing());
+        firstBackWarnsSecondQuits(start());
     }
 
     @Test
@@ -78,11 +81,7 @@ public class BackTest {
         MainActivity main = start();
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
         Host.idle();
-        back(main);
-        assertEquals("Press back again to quit.", ShadowToast.getTextOfLatestToast());
-        assertFalse(main.isFinishing());
-        back(main);
-        assertTrue(main.isFinishing());
+        firstBackWarnsSecondQuits(main);
     }
 
     @Test

@@ -2,7 +2,10 @@ package com.lanbetec.photo.photogallery3d;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.ResultReceiver;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -27,6 +30,7 @@ import java.io.File;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The Album tab: grid of folders, open and Back, sort, new album. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +124,48 @@ public class AlbumTest {
         tap(main, R.id.album_recyclerview, 0);
         back(main);
         assertEquals(orders[5], cells(main));
+    }
+
+    @Test
+    public void countSortOrdersManyAlbums() throws Exception {
+        for (int i = 0; i < 32; i++) {
+            for (int j = 0; j <= i % 3; j++) {
+                Host.picture(String.format("Pictures/A%02d/%d.jpg", i, j), NOW);
+            }
+        }
+        open();
+        assertEquals(32, MainActivity.albumList.size());
+        for (int i = 1; i < 32; i++) {
+            assertTrue(MainActivity.albumList.get(i - 1).getInnerFiles().size() >= MainActivity.albumList.get(i).getInnerFiles().size());
+        }
+    }
+
+    @Test
+    public void aFolderGoneBeforeTheListArrivesIsAnEmptyAlbum() throws Exception {
+        Host.picture("DCIM/Camera/a.jpg", NOW);
+        File gone = dir("Pictures/Gone", NOW);
+        MainActivity main = open().get();
+        Host.app().sendBroadcast(new Intent("refreshAlbumList"));
+        Host.idle();
+        Intent scan = shadowOf(Host.app()).peekNextStartedService();
+        ResultReceiver albums = scan.getParcelableExtra("receiver");
+        scan.putExtra("receiver", new ResultReceiver(null) {
+            @Override
+            protected void onReceiveResult(int code, Bundle list) {
+                if (code == 11) {
+                    gone.delete(); // after the scan, while the list is on its way
+                }
+                albums.send(code, list);
+            }
+        });
+        Host.runServices();
+        assertEquals("Camera (1);Gone (0);", cells(main));
+    }
+
+    @Test
+    public void pauseLetsGoOfTheRefreshReceiver() {
+        open().pause();
+        assertTrue(shadowOf(Host.app()).getReceiversForIntent(new Intent("refreshAlbumList")).isEmpty());
     }
 
     @Test

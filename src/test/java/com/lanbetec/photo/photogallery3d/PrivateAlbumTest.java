@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.lanbetec.photo.photogallery3d.Fragments.FilesGridAdapter;
 import com.lanbetec.photo.photogallery3d.Fragments.Tabs.CameraTab;
 import com.lanbetec.photo.photogallery3d.Fragments.Tabs.LockUnlockFiles;
 import com.lanbetec.photo.photogallery3d.Fragments.Tabs.PrivateAlbum.PrivateAlbumMain;
@@ -56,14 +57,21 @@ public class PrivateAlbumTest {
         savePin("1234", false);
         File a = Host.picture("DCIM/Camera/a.jpg", NOON + 3000);
         File b = Host.picture("DCIM/Trips/b.jpg", NOON + 2000);
+        File a2 = Host.picture("DCIM/Trips/a.jpg", NOON + 2500); // a's name, another folder
         MainActivity main = Host.launch().get();
         RecyclerView grid = main.findViewById(R.id.Image_recyclerview);
         longPress(grid, 1);
         longPress(grid, 2);
+        longPress(grid, 3);
         act((CameraTab) tab(gallery(main), CameraTab.class), R.id.menu_lock);
         Host.waitFor(() -> grid.getAdapter().getItemCount() == 2);
+        FilesGridAdapter adapter = (FilesGridAdapter) grid.getAdapter();
+        adapter.toggleChecked(true); // select all, once the locked rows are gone
+        assertEquals(2, adapter.getSelectedItems().size());
+        adapter.toggleChecked(false);
         File va = new File(LockUnlockFiles.SDCARD_PATH, "a.jpg");
         assertTrue(va.exists() && new File(LockUnlockFiles.SDCARD_PATH, "b.jpg").exists() && !a.exists() && !b.exists());
+        assertEquals(4, new File(LockUnlockFiles.SDCARD_PATH).list().length); // .nomedia, a, a2, b
         assertTrue(new File(LockUnlockFiles.SDCARD_PATH, ".nomedia").exists());
         File stray = new File(LockUnlockFiles.SDCARD_PATH, "c.jpg"); // in the vault, origin unknown
         Files.write(stray.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8});
@@ -73,13 +81,13 @@ public class PrivateAlbumTest {
         enterPin(pinView(main), "1234");
         Host.runServices();
         RecyclerView vaultGrid = privateTab(main).getView().findViewById(R.id.Image_recyclerview);
-        assertEquals(5, vaultGrid.getAdapter().getItemCount()); // header, a, b, c, ad row
-        for (int i = 1; i <= 3; i++) {
+        assertEquals(6, vaultGrid.getAdapter().getItemCount()); // header, a, a2, b, c, ad row
+        for (int i = 1; i <= 4; i++) {
             longPress(vaultGrid, i);
         }
         act(vault(main), R.id.menu_unlock);
         Host.waitFor(() -> vaultGrid.getAdapter().getItemCount() == 2);
-        assertTrue(a.exists() && b.exists());
+        assertTrue(a.exists() && a2.exists() && b.exists());
         assertTrue(new File(storage(), "GalleryApp/c.jpg").exists());
         assertFalse(va.exists());
         List<Intent> sent = shadowOf(Host.app()).getBroadcastIntents();

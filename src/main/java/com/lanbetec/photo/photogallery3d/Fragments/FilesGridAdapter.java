@@ -358,11 +358,12 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Sets every seeded position to the same state; it covers myChecked.size() entries, which may
-     * differ from filesData.size() after removals.
+     * Sets every position of filesData to the same state, re-seeding myChecked so its keys are
+     * 0..size-1 again after removals.
      */
     public void toggleChecked(boolean checked) {
-        for (int i = 0; i < myChecked.size(); i++) {
+        myChecked.clear();
+        for (int i = 0; i < filesData.size(); i++) {
             myChecked.put(i, checked);
             notifyItemChanged(i);
         }
@@ -520,9 +521,13 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         toggleChecked(false);
                     }
                 } catch (Exception e1) {
+                    Toast.makeText(mContext, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
+                    toggleChecked(false);
                 }
             }
         } catch (Exception e) {
+            Toast.makeText(mContext, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
+            toggleChecked(false);
         }
     }
 
@@ -534,8 +539,7 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             filesData.remove(array.get(i));
         }
         notifyDataSetChanged();
-        // myChecked keeps its old size after removals, so this toggleChecked(false) also touches
-        // keys past the new end of the list.
+        // toggleChecked(false) also drops the check entries past the new end of the list.
         toggleChecked(false);
     }
 

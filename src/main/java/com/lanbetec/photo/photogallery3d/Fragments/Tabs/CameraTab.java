@@ -144,6 +144,7 @@ public class CameraTab extends Fragment  implements MainActivity.ButtonBackPress
                 if(albumDirPath.equalsIgnoreCase("")){
                     if(tempPhotoList.size() > 0) {
                         images_loader.setVisibility(View.GONE);
+                        filesList.clear();
                         filesList.addAll(SplashActivity.photoList);
                         imagesListAdapter.addAll();
                     }
@@ -242,6 +243,7 @@ public class CameraTab extends Fragment  implements MainActivity.ButtonBackPress
             if(albumDirPath.equalsIgnoreCase("")){
                 if(tempPhotoList.size() > 0) {
                     images_loader.setVisibility(View.GONE);
+                    filesList.clear();
                     filesList.addAll(SplashActivity.photoList);
                     imagesListAdapter.addAll();
                 }
@@ -267,9 +269,12 @@ public class CameraTab extends Fragment  implements MainActivity.ButtonBackPress
                 case 11:
                     ArrayList<MediaFileListModel> tempList = resultData.getParcelableArrayList("FilesList");
                     // Both lists are cleared before rebuilding, so repeated results replace the
-                    // grid rather than append to it.
+                    // grid rather than append to it. The shared camera list only follows the
+                    // camera view, not an album's or the vault's.
                     filesList.clear();
-                    SplashActivity.photoList.clear();
+                    if (albumDirPath.equalsIgnoreCase("")) {
+                        SplashActivity.photoList.clear();
+                    }
 
                     if (tempList != null && tempList.size() > 0) {
                         images_loader.setVisibility(View.GONE);
@@ -335,10 +340,12 @@ public class CameraTab extends Fragment  implements MainActivity.ButtonBackPress
                             advert.setHeaderTitle("advertize");
                             filesList.add(advert);
                         }
-                        // The shared SplashActivity.photoList is cleared above and refilled with
-                        // the full list, headers and adverts included. Later visits reuse it for
-                        // an immediate display.
-                        SplashActivity.photoList.addAll(filesList);
+                        // For the camera view the shared SplashActivity.photoList is cleared above
+                        // and refilled with the full list, headers and adverts included. Later
+                        // visits reuse it for an immediate display.
+                        if (albumDirPath.equalsIgnoreCase("")) {
+                            SplashActivity.photoList.addAll(filesList);
+                        }
                         imagesListAdapter.addAll();
                     } else {
                         images_loader.setVisibility(View.GONE);

@@ -1,7 +1,6 @@
 package com.lanbetec.photo.photogallery3d.Fragments.Tabs;
 
 import android.app.ProgressDialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
@@ -9,9 +8,9 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.lanbetec.photo.photogallery3d.Fragments.FilesGridAdapter;
 import com.lanbetec.photo.photogallery3d.Fragments.Model.MediaFileListModel;
@@ -22,6 +21,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,6 +97,7 @@ public class LockUnlockFiles {
     private class UnlockFile extends AsyncTask<Void, Void, Void>{
         ProgressDialog progress;
         ArrayList<MediaFileListModel> PhotList;
+        ArrayList<MediaFileListModel> failedList = new ArrayList<>();
         Gson gson;
         HashMap<String,String> PhotoPathList;
 
@@ -137,23 +138,26 @@ public class LockUnlockFiles {
                     parentDir = Environment.getExternalStorageDirectory().getPath()+"/GalleryApp";
                 }
                 createdir(parentDir);
-                File newfilee = new File(parentDir + "/" + fileInVault.getName());
+                // the vault name may carry a number, so a known file gets its own name back
+                File newfilee = TextUtils.isEmpty(orgPath) ? new File(parentDir + "/" + fileInVault.getName()) : new File(orgPath);
                 boolean d = fileInVault.renameTo(newfilee);
                 if (d) {
                     // the media store refuses a _data value from the app, so the file is scanned in by its path
                     MediaScannerConnection.scanFile(mContext, new String[]{newfilee.getPath()}, null, null);
                     mContext.getContentResolver().notifyChange(Uri.parse("file://" + newfilee.getPath()), null);//refreshing files
+                    removeBookmark(orgPath);
                 }else {
                     try {
-                        FileUtil.copyFile(fileInVault, newfilee, mContext);
-                        ContentValues values = new ContentValues();
-                        values.put(MediaStore.Images.Media.DATA, newfilee.getPath());
-                        values.put(MediaStore.Images.Media.DATE_TAKEN, newfilee.lastModified());
+                        if (!FileUtil.copyFile(fileInVault, newfilee, mContext)) {
+                            throw new IOException("Could not copy " + fileInVault);
+                        }
+                        MediaScannerConnection.scanFile(mContext, new String[]{newfilee.getPath()}, null, null);
                         mContext.getContentResolver().notifyChange(Uri.parse("file://" + newfilee.getPath()), null);
                         FileUtil.deleteFile(fileInVault, mContext);
                         removeBookmark(orgPath);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        failedList.add(PhotList.get(i));
                     }
                 }
             }
@@ -172,6 +176,11 @@ public class LockUnlockFiles {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             progress.dismiss();
+            // a file that stays in the vault stays in the grid
+            PhotList.removeAll(failedList);
+            if (failedList.size() > 0) {
+                Toast.makeText(mContext, "Some files could not be unlocked.", Toast.LENGTH_SHORT).show();
+            }
             adapterContext.RefreshAdapter(PhotList);
             Intent intent = new Intent("refreshAlbumList");
             mContext.sendBroadcast(intent);
@@ -181,6 +190,7 @@ public class LockUnlockFiles {
     private class LockFile extends AsyncTask<Void, Void, Void>{
         ProgressDialog progress;
         ArrayList<MediaFileListModel> patharraylist = new ArrayList<>();
+        ArrayList<MediaFileListModel> failedList = new ArrayList<>();
         Gson gson;
         public LockFile(ArrayList<MediaFileListModel> pathlist){
             progress = new ProgressDialog(mContext);
@@ -202,8 +212,13 @@ public class LockUnlockFiles {
                 for (int i = 0; i < patharraylist.size(); i++) {
                     File fileinDirectory = new File(patharraylist.get(i).getFilePath());
                     File newfilee = new File(SDCARD_PATH + fileinDirectory.getName());
+                    // a file of the same name already in the vault stays: this one gets a numbered name
+                    for (int n = 1; newfilee.exists(); n++) {
+                        newfilee = new File(SDCARD_PATH + n + "_" + fileinDirectory.getName());
+                    }
                     boolean d = fileinDirectory.renameTo(newfilee);
                     if (d) {
+                        FileUtil.deleteFileFromMediaStore(mContext.getContentResolver(), fileinDirectory);
                         try{
                             DoneHideImageArrayList.put(newfilee.getAbsolutePath(), fileinDirectory.getAbsolutePath());
                         }catch (Exception e){
@@ -211,13 +226,16 @@ public class LockUnlockFiles {
                         }
                     }else{
                         try{
-                            FileUtil.copyFile(fileinDirectory,newfilee,mContext);
+                            if (!FileUtil.copyFile(fileinDirectory,newfilee,mContext)) {
+                                throw new IOException("Could not copy " + fileinDirectory);
+                            }
                             FileUtil.deleteFileFromMediaStore(mContext.getContentResolver(), fileinDirectory);
                             DoneHideImageArrayList.put(newfilee.getAbsolutePath(), fileinDirectory.getAbsolutePath());
                             FileUtil.deleteFile(fileinDirectory,mContext);
                             Log.e("rename",""+d);
                         }catch (Exception e){
                             e.printStackTrace();
+                            failedList.add(patharraylist.get(i));
                         }
                     }
                 }
@@ -232,6 +250,11 @@ public class LockUnlockFiles {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             progress.dismiss();
+            // a file that could not be moved into the vault stays in the grid
+            patharraylist.removeAll(failedList);
+            if (failedList.size() > 0) {
+                Toast.makeText(mContext, "Some files could not be locked.", Toast.LENGTH_SHORT).show();
+            }
             adapterContext.RefreshAdapter(patharraylist);
         }
         public boolean renameFileExtension(String source, String newExtension)
@@ -327,7 +350,8 @@ public class LockUnlockFiles {
                     bookmarkedList.entrySet().iterator();
             while (iter.hasNext()) {
                 Map.Entry<String, String> entry = iter.next();
-                if (path.equalsIgnoreCase(entry.getValue())) {
+                // a file with no record (a null path) matches none
+                if (entry.getValue().equalsIgnoreCase(path)) {
                     iter.remove();
                 }
             }

@@ -145,6 +145,8 @@ public class AlbumList extends Fragment implements MainActivity.ButtonBackPressL
     @Override
     public void onPause() {
         super.onPause();
+        // This matches the registration in onResume.
+        getActivity().unregisterReceiver(refreshAlbumListBroadcast);
         AppController.getInstance().setButtonBackPressed(null);
         AppController.getInstance().setSortingMenuClick(null);
     }
@@ -155,6 +157,10 @@ public class AlbumList extends Fragment implements MainActivity.ButtonBackPressL
         // The "refreshAlbumList" broadcast restarts the file scan with the same result receiver.
         getActivity().registerReceiver(refreshAlbumListBroadcast, new IntentFilter("refreshAlbumList"));
         AppController.getInstance().setSortingMenuClick(this);
+        // Back comes back to this list when its tab is the one shown.
+        if (getParentFragment().getUserVisibleHint()) {
+            AppController.getInstance().setButtonBackPressed(this);
+        }
     }
 
     BroadcastReceiver refreshAlbumListBroadcast = new BroadcastReceiver() {
@@ -197,34 +203,18 @@ public class AlbumList extends Fragment implements MainActivity.ButtonBackPressL
                 Collections.sort(album_filesList, new Comparator<MediaFileListModel>() {
                     @Override
                     public int compare(MediaFileListModel lhs, MediaFileListModel rhs) {
-                        if (lhs.getInnerFiles().size() < rhs.getInnerFiles().size()) {
-                            // get(0) assumes innerFiles is never empty. The grouping loop always
-                            // adds at least one path or "empty".
-                            if (lhs.getInnerFiles().get(0).equalsIgnoreCase("empty")) {
-                                return -1;
-                            } else {
-                                return 1;
-                            }
-                        } else {
-                            return -1;
-                        }
+                        return Integer.compare(rhs.getInnerFiles().size(), lhs.getInnerFiles().size());
                     }
                 });
 
-                // This second pass runs over the output of the first and decides the final order.
-                // Note that neither comparator ever returns 0 for equal sizes.
+                // This second pass runs over the output of the first and moves the "empty"
+                // albums, which show 0, after all others; the sort is stable, so the rest keep
+                // their order. get(0) assumes innerFiles is never empty. The grouping loop always
+                // adds at least one path or "empty".
                 Collections.sort(album_filesList, new Comparator<MediaFileListModel>() {
                     @Override
                     public int compare(MediaFileListModel lhs, MediaFileListModel rhs) {
-                        if (lhs.getInnerFiles().size() <= rhs.getInnerFiles().size()) {
-                            if (rhs.getInnerFiles().get(0).equalsIgnoreCase("empty")) {
-                                return -1;
-                            } else {
-                                return 1;
-                            }
-                        } else {
-                            return -1;
-                        }
+                        return Boolean.compare(lhs.getInnerFiles().get(0).equalsIgnoreCase("empty"), rhs.getInnerFiles().get(0).equalsIgnoreCase("empty"));
                     }
                 });
                 break;
@@ -232,30 +222,15 @@ public class AlbumList extends Fragment implements MainActivity.ButtonBackPressL
                 Collections.sort(album_filesList, new Comparator<MediaFileListModel>() {
                     @Override
                     public int compare(MediaFileListModel lhs, MediaFileListModel rhs) {
-                        if (rhs.getInnerFiles().size() < lhs.getInnerFiles().size()) {
-                            if (rhs.getInnerFiles().get(0).equalsIgnoreCase("empty")) {
-                                return -1;
-                            } else {
-                                return 1;
-                            }
-                        } else {
-                            return -1;
-                        }
+                        return Integer.compare(lhs.getInnerFiles().size(), rhs.getInnerFiles().size());
                     }
                 });
 
+                // The "empty" albums go before all others.
                 Collections.sort(album_filesList, new Comparator<MediaFileListModel>() {
                     @Override
                     public int compare(MediaFileListModel lhs, MediaFileListModel rhs) {
-                        if (rhs.getInnerFiles().size() <= lhs.getInnerFiles().size()) {
-                            if (lhs.getInnerFiles().get(0).equalsIgnoreCase("empty")) {
-                                return -1;
-                            } else {
-                                return 1;
-                            }
-                        } else {
-                            return -1;
-                        }
+                        return Boolean.compare(rhs.getInnerFiles().get(0).equalsIgnoreCase("empty"), lhs.getInnerFiles().get(0).equalsIgnoreCase("empty"));
                     }
                 });
                 break;
@@ -354,11 +329,11 @@ public class AlbumList extends Fragment implements MainActivity.ButtonBackPressL
                             String album = mediaFileListModel.getParentDirectoryPath().toString();
                             if (!TextUtils.equals(lastAlbum, album)) {
                                 File file = new File(mediaFileListModel.getParentDirectoryPath());
-                                // If file.list() returns null for an unreadable directory, the
-                                // exception is swallowed. lastAlbum is then not advanced, and the
-                                // entry keeps the previous album's count and list.
+                                // A directory that can't be listed (file.list() gives null) is an
+                                // album with nothing to show, as an empty one.
+                                String[] names = file.list();
                                 try {
-                                    if (file.list().length > 0) {
+                                    if (names != null && names.length > 0) {
                                         innerFileCount = 1;
                                         innerFiles = new ArrayList<>();
                                         innerFiles.add(mediaFileListModel.getFilePath());

@@ -225,10 +225,13 @@ public class MainActivity extends AppCompatActivity implements AccountManager.To
                         intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                         intent.setType("message/rfc822");
                         // The intent is tied to one mail package; if that app is not installed,
-                        // startActivity throws ActivityNotFoundException, and nothing here catches
-                        // it.
+                        // the user is told so.
                         intent.setPackage("com.google.android.gm");
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(mContext, "No mail app found.", Toast.LENGTH_SHORT).show();
+                        }
                     } else if (navTitles[position - 1].equalsIgnoreCase(removeads)) {
                         innerPurchase.purchase();
                     } else if (navTitles[position - 1].equalsIgnoreCase(rateus)) {
@@ -343,8 +346,8 @@ public class MainActivity extends AppCompatActivity implements AccountManager.To
     }
 
     /**
-     * Runs for every key, not only Back. Outside the gallery, any key press goes back to the
-     * gallery after the listener has been told.
+     * Runs for every key, not only Back. Outside the gallery, Back goes back to the gallery after
+     * the listener has been told.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -355,7 +358,7 @@ public class MainActivity extends AppCompatActivity implements AccountManager.To
                 if (buttonBackPressListener != null) {
                     buttonBackPressListener.onButtonBackPressed(keyCode, event);
                 }
-            } else {
+            } else if (keyCode == KeyEvent.KEYCODE_BACK) {
                 if (buttonBackPressListener != null) {
                     buttonBackPressListener.onButtonBackPressed(keyCode, event);
                 }
@@ -374,9 +377,8 @@ public class MainActivity extends AppCompatActivity implements AccountManager.To
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 101:
-                // Expects at least one result; an empty grantResults array, which a cancelled
-                // request delivers, throws here.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // A cancelled request delivers an empty grantResults array and loads nothing.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     loadFragments(GALLERY_FRAGMENT, GALLERY_FRAGMENTTAG);
                 }
                 break;
@@ -422,7 +424,7 @@ public class MainActivity extends AppCompatActivity implements AccountManager.To
             try {
                 accountManager.onActivityResult(requestCode, responseCode, intent);
             } catch (Exception e) {
-
+                onTokenError(e.toString());
             }
         } else {
             try {

@@ -120,6 +120,8 @@ public class BackTest {
     public void backAwayFromTheGalleryReturnsToIt() throws Exception {
         MainActivity main = start();
         drawer(main, "Google Photos");
+        main.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        Host.idle();
         assertTrue(shown(main) instanceof GooglePhotos);
         back(main);
         assertTrue(shown(main) instanceof GalleryMain);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.lanbetec.photo.photogallery3d.MoveMedia.CopyMoveActivity;
+import com.lanbetec.photo.photogallery3d.MoveMedia.Tabs.FilesListAdapter;
 import com.lanbetec.photo.photogallery3d.Services.CopyService;
 import com.lanbetec.photo.photogallery3d.Utils.PreferencesUtils;
 
@@ -112,6 +113,22 @@ public class CopyMoveTest {
         assertTrue(copy.isFinishing());
         assertFalse(a.exists());
         assertTrue(new File(root(), "Pictures/Trips/a.jpg").exists());
+    }
+
+    @Test
+    public void selectedImageGoneWhileAwayLeavesAnEmptyGridAndNoSelection() throws Exception {
+        File a = Host.picture("DCIM/Camera/a.jpg", AlbumTest.NOW);
+        Intent intent = new Intent(Host.app(), CopyMoveActivity.class).putExtra("currentPath", root().getPath());
+        ActivityController<CopyMoveActivity> copy = Robolectric.buildActivity(CopyMoveActivity.class, intent).setup();
+        Host.runServices();
+        select(copy.get(), R.id.copy_viewpager, 1);
+        copy.pause();
+        a.delete();
+        copy.resume();
+        Host.runServices();
+        RecyclerView grid = copy.get().findViewById(R.id.copy_viewpager).findViewById(R.id.Image_recyclerview);
+        assertEquals(0, grid.getChildCount());
+        assertEquals(0, ((FilesListAdapter) grid.getAdapter()).getSelectedItems().size());
     }
 
     /** A removable card: the second app files folder lies on it. */

@@ -16,6 +16,7 @@ import com.lanbetec.photo.photogallery3d.SettingActivitys.SettingActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -76,7 +77,7 @@ public class DrawerTest {
     }
 
     @Test
-    public void rateUsOpensTheWebPageWhereNoStoreAnswers() throws Exception {
+    public void rateUsOpensTheWebPageAndSupportTellsWhereNoAppAnswers() throws Exception {
         MainActivity main = BackTest.start();
         shadowOf(Host.app()).checkActivities(true);
         String page = "https://play.google.com/store/apps/" + STORE;
@@ -87,6 +88,8 @@ public class DrawerTest {
         shadowOf(Host.app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page)), browser);
         BackTest.drawer(main, "Rate us");
         assertEquals(page, next().getDataString());
+        BackTest.drawer(main, "Support");
+        assertEquals("No mail app found.", ShadowToast.getTextOfLatestToast());
     }
 
     /** Reordered rows (as another translation or array order would give) keep their actions. */

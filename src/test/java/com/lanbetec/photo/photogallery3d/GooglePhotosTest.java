@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -143,6 +144,32 @@ public class GooglePhotosTest {
         Host.waitFor(() -> finished.get() == 3);
         assertEquals(1, ((RecyclerView) main.findViewById(R.id.google_photos)).getAdapter().getItemCount());
         assertEquals(View.GONE, main.findViewById(R.id.btn_google_login).getVisibility());
+    }
+
+    @Test
+    public void failedTokenRequestTellsTheUser() {
+        // an account with no token and no authenticator to ask for one
+        shadowOf(android.accounts.AccountManager.get(Host.app())).addAccount(new Account(USER, AccountManager.GOOGLE_ACCOUNT_TYPE));
+        shadowOf(Host.app()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+        MainActivity main = openGooglePhotos();
+        main.findViewById(R.id.btn_google_login).performClick();
+        pickAccount(main, USER);
+        assertEquals("Something went wrong. Please try again later.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aTokenWithoutAccountAsksToSignInAndARefusedTokenIsTold() {
+        PreferencesUtils.saveToPreference(Host.app(), AccountManager.ACCOUNT_TOKEN, TOKEN);
+        MainActivity main = openGooglePhotos();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.btn_google_login).getVisibility());
+
+        PreferencesUtils.saveToPreference(Host.app(), AccountManager.ACCOUNT_TOKEN, "stale");
+        PreferencesUtils.saveToPreference(Host.app(), AccountManager.ACCOUNT_NAME, USER);
+        main = openGooglePhotos();
+        Host.waitFor(() -> finished.get() == 1);
+        Host.idle();
+        assertEquals(View.GONE, main.findViewById(R.id.images_loader).getVisibility());
+        assertEquals("Could not load Google Photos. Please try again later.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

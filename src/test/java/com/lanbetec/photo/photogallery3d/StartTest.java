@@ -35,5 +35,6 @@ public class StartTest {
             rows += (header != null ? header.getText() : grid.getAdapter().getItemViewType(i) == 2 ? "ad" : "file") + ";";
         }
         assertEquals("18 Dec 2026;file;ad;15 Dec 2026;file;", rows);
+        main.onRequestPermissionsResult(101, new String[0], new int[0]); // a cancelled request loads nothing
     }
 }

@@ -118,12 +118,24 @@ public class ViewerTest {
 
         File a = new File(PreferencesUtils.getStringImageList(viewer).get(0));
         pager.setCurrentItem(0, false);
+        viewer.findViewById(R.id.share).performClick();
+        Intent share = shadowOf(Host.app()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+        assertEquals(1, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
         viewer.findViewById(R.id.delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.runServices();
         assertFalse(a.exists());
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("1 / 2", text(viewer, R.id.imagecount));
+    }
+
+    @Test
+    public void backArrowClosesAViewerWithNoImages() {
+        Intent other = new Intent(Host.app(), ImageViewerActivity.class).putExtra("viewImageType", "outer");
+        ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class, other).setup().get();
+        viewer.findViewById(R.id.id_back_arrow).performClick();
+        assertTrue(viewer.isFinishing());
     }
 
     static File png(String path) throws Exception {

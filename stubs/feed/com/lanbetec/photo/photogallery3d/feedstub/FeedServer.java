@@ -3,8 +3,9 @@
  * which has been shut down and so can't be had for a run. It answers the requests the app makes,
  * in the JSON shape the app parses, from a folder of pictures: each subfolder is an album titled
  * by the folder's name, each file in it a photo. Feed requests need the header
- * "Authorization: GoogleLogin auth=<token>" for the one user and token it is built with; the
- * pictures are served to anyone, at their stored size whatever size is asked.
+ * "Authorization: GoogleLogin auth=<token>" for the one user and token it is built with, and are
+ * gzipped for a client that asks with Accept-Encoding; the pictures are served to anyone, at their
+ * stored size whatever size is asked.
  */
 package com.lanbetec.photo.photogallery3d.feedstub;
 
@@ -15,6 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -24,6 +26,7 @@ import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.zip.GZIPOutputStream;
 
 public class FeedServer implements AutoCloseable {
 
@@ -88,7 +91,16 @@ public class FeedServer implements AutoCloseable {
                         .put("title", new JSONObject().put("$t", file.getName())).put("media$group", group));
             }
             JSONObject feed = new JSONObject().put("feed", new JSONObject().put("entry", entries));
-            send(exchange, 200, "application/json; charset=UTF-8", feed.toString().getBytes(StandardCharsets.UTF_8));
+            byte[] body = feed.toString().getBytes(StandardCharsets.UTF_8);
+            if (String.valueOf(exchange.getRequestHeaders().getFirst("Accept-Encoding")).contains("gzip")) {
+                ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+                try (GZIPOutputStream out = new GZIPOutputStream(zipped)) {
+                    out.write(body);
+                }
+                body = zipped.toByteArray();
+                exchange.getResponseHeaders().set("Content-Encoding", "gzip");
+            }
+            send(exchange, 200, "application/json; charset=UTF-8", body);
         } catch (JSONException e) {
             fail(exchange, 500, e.toString());
         }

@@ -136,6 +136,8 @@ public class AccountManager {
                     mTokenListener.onTokenError(msg);
                 }
             } catch (Exception ex) {
+                // a failed, cancelled or unreachable request ends as an error too
+                mTokenListener.onTokenError("OnTokenAcquired - " + ex);
             }
         }
     }

@@ -184,9 +184,9 @@ public class GooglePhotos extends Fragment {
         mToken = (String) PreferencesUtils.getValueFromPreference(mainActivity, String.class, AccountManager.ACCOUNT_TOKEN, "");
         mAccountName = (String) PreferencesUtils.getValueFromPreference(mainActivity, String.class, AccountManager.ACCOUNT_NAME, "");
 
-        // The login button shows only when both token and account name are empty; if just one is
-        // stored, loading is still attempted.
-        if (mToken.equalsIgnoreCase("") && mAccountName.equalsIgnoreCase("")) {
+        // The login button shows when the token or the account name is missing; loading needs
+        // both.
+        if (mToken.equalsIgnoreCase("") || mAccountName.equalsIgnoreCase("")) {
             btn_google_login.setVisibility(View.VISIBLE);
             check_internet_txt.setVisibility(View.GONE);
             google_photos_recyclerview.setVisibility(View.GONE);
@@ -234,7 +234,7 @@ public class GooglePhotos extends Fragment {
         this.mToken = mToken;
         this.mAccountName = mAccountName;
 
-        if (mToken.equalsIgnoreCase("") && mAccountName.equalsIgnoreCase("")) {
+        if (mToken.equalsIgnoreCase("") || mAccountName.equalsIgnoreCase("")) {
             check_internet_txt.setVisibility(View.GONE);
             btn_google_login.setVisibility(View.VISIBLE);
             google_photos_recyclerview.setVisibility(View.GONE);
@@ -277,7 +277,8 @@ public class GooglePhotos extends Fragment {
     public class AlbumLoad extends AsyncTask<String, String, Void> {
 
         private String buildAlbumFeedRequest(String userID) {
-            // The account name is the user ID in the URL; an empty name fails this assertion.
+            // The account name is the user ID in the URL; requestAlbumList starts no load without
+            // one, so an empty name never reaches this assertion.
             Assert.assertFalse(userID.isEmpty());
             return feedApi() + userID + "?alt=json";
         }
@@ -310,6 +311,8 @@ public class GooglePhotos extends Fragment {
                     } catch (Exception e) {
 
                     }
+                    images_loader.setVisibility(View.GONE);
+                    Toast.makeText(mainActivity, "Could not load Google Photos. Please try again later.", Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -364,7 +367,7 @@ public class GooglePhotos extends Fragment {
 
     /**
      * Clears the shared album list and starts one PhotosLoad per album; a malformed entry aborts
-     * the rest silently, keeping only the albums parsed before it.
+     * the load, and the spinner gives way to the empty view.
      */
     private synchronized void processAlbumFeed(JSONObject response) {
         mAlbums.clear();
@@ -389,6 +392,8 @@ public class GooglePhotos extends Fragment {
                 new PhotosLoad(mAccountName, album, mToken).execute();
             }
         } catch (Exception e) {
+            images_loader.setVisibility(View.GONE);
+            noMediaLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -424,7 +429,7 @@ public class GooglePhotos extends Fragment {
                         // get JSONObject
                         aEntry = (JSONObject) entryArray.get(i);
                         // photo
-                        String ID = aEntry.getString(TAG_GPHOTO_ID);
+                        String ID = aEntry.getJSONObject(TAG_GPHOTO_ID).getString(TAG_T);
                         String title = aEntry.getJSONObject(TAG_TITLE).getString(TAG_T);
                         String imageURL = aEntry.getJSONObject(TAG_MEDIA_GROUP)
                                 .getJSONArray(TAG_MEDIA_CONTENT)

@@ -42,7 +42,7 @@ public class PicasaRequest extends JsonObjectRequest {
         params.put("Authorization", "GoogleLogin auth=" + token);
         params.put("Content-Type", "application/json");
         params.put("User-Agent", "lh2 GData-Java/0.0");
-        params.put("Accept-Encoding", "gzip");
+        // Accept-Encoding is left to the HTTP stack, which then unzips a gzipped answer itself.
         params.put("GData-Version", "2.0");
         return params;
     }

@@ -33,6 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lanbetec.photo.photogallery3d.Fragments.Model.MediaFileListModel;
 import com.lanbetec.photo.photogallery3d.ImageViewer.ViewPagerEffect.MagicTransformer;
 import com.lanbetec.photo.photogallery3d.ImageViewer.ViewPagerEffect.TransitionEffect;
 import com.lanbetec.photo.photogallery3d.MainActivityHelper;
@@ -43,6 +44,7 @@ import com.lanbetec.photo.photogallery3d.Utils.Utils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 public class ImageViewerActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -269,9 +271,8 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         try {
-            // The path is read before the switch, so every button, the back arrow included, needs
-            // imageList to be set. An exception here is caught below and the tap does nothing.
-            final String mediaFileListModel = imageList.get(viewPager.getCurrentItem());
+            // The buttons other than the back arrow read the current path, so they need imageList
+            // to hold it. An exception there is caught below and the tap does nothing.
             switch (v.getId()) {
                 case R.id.id_back_arrow:
                     finish();
@@ -279,7 +280,13 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
 
                 case R.id.ic_more:
                     //creating a popup menu
-                    popupMenu(v, mediaFileListModel);
+                    popupMenu(v, imageList.get(viewPager.getCurrentItem()));
+                    break;
+
+                case R.id.share:
+                    MediaFileListModel shareFile = new MediaFileListModel();
+                    shareFile.setFilePath(imageList.get(viewPager.getCurrentItem()));
+                    utils.shareFiles(new ArrayList<>(Collections.singletonList(shareFile)));
                     break;
 
                 case R.id.delete:

@@ -18,6 +18,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lanbetec.photo.photogallery3d.Advertize.InnerPurchase;
 import com.lanbetec.photo.photogallery3d.ImageViewer.SelectEffect;
@@ -124,11 +125,12 @@ public class SettingActivity extends AppCompatActivity {
                             emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                             // The message/rfc822 type together with the Gmail package limits the
                             // target to that app. If it is missing, startActivity throws and the
-                            // catch swallows it, so the tap does nothing.
+                            // user is told so.
                             emailIntent.setType("message/rfc822");
                             emailIntent.setPackage("com.google.android.gm");
                             startActivity(emailIntent);
                         } catch (Exception e) {
+                            Toast.makeText(SettingActivity.this, "No mail app found.", Toast.LENGTH_SHORT).show();
                         }
                         break;
                 }

@@ -467,6 +467,7 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
                     } else {
                         images_loader.setVisibility(View.GONE);
                         noMediaLayout.setVisibility(View.VISIBLE);
+                        imagesListAdapter.addAll();
                     }
                     break;
             }

@@ -263,10 +263,12 @@ public class FilesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Sets every position already in myChecked, so positions never seeded are left untouched.
+     * Sets every position of filesData, re-seeding myChecked so its keys are 0..size-1 again
+     * after removals.
      */
     public void toggleChecked(boolean check) {
-        for (int i = 0; i < myChecked.size(); i++) {
+        myChecked.clear();
+        for (int i = 0; i < filesData.size(); i++) {
             myChecked.put(i, check);
             notifyItemChanged(i);
         }
@@ -324,7 +326,7 @@ public class FilesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     /**
      * Removes the given models by equality, then clears checks; check entries past the new end
-     * remain but are set false.
+     * are dropped.
      */
     public void RefreshAdapter(ArrayList<MediaFileListModel> array) {
         for (int i = 0; i < array.size(); i++) {
@@ -348,6 +350,7 @@ public class FilesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void addAll() {
         notifyDataSetChanged();
 
+        myChecked.clear();
         for (int i = 0; i < filesData.size(); i++) {
             myChecked.put(i, false);
         }

@@ -105,12 +105,11 @@ public class AllAlbumList extends Fragment implements CopyMoveActivity.ButtonBac
                             // files of the same album append to that shared list.
                             if (!TextUtils.equals(lastAlbum, currentAlbum)) {
                                 File file = new File(dataModelClass.getParentDirectoryPath());
+                                // File.list returns null for a missing or unreadable directory,
+                                // which starts an album with nothing to show, as an empty one.
+                                String[] names = file.list();
                                 try {
-                                    // File.list returns null for a missing or unreadable
-                                    // directory, which throws here and is swallowed; that file is
-                                    // then still added with the previous album's list and
-                                    // lastAlbum unchanged.
-                                    if (file.list().length > 0) {
+                                    if (names != null && names.length > 0) {
                                         CopyCount = 0;
                                         CopyCount = CopyCount + 1;
                                         innerFiles = new ArrayList<>();

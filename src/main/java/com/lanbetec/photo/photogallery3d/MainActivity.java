@@ -376,7 +376,7 @@ public class MainActivity extends AppCompatActivity implements AccountManager.To
     public void onRequestPermissionsResult(final int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 101:
+            case Permission.REQUEST_CODE_READ_EXTERNAL_STORAGE_ASK_PERMISSIONS:
                 // A cancelled request delivers an empty grantResults array and loads nothing.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     loadFragments(GALLERY_FRAGMENT, GALLERY_FRAGMENTTAG);
@@ -420,7 +420,7 @@ public class MainActivity extends AppCompatActivity implements AccountManager.To
                 // A RESULT_OK reply with no data leaves treeUri null when it reaches this call.
                 getContentResolver().takePersistableUriPermission(treeUri, takeFlags);
             }
-        } else if (requestCode == 1298) {
+        } else if (requestCode == AccountManager.PICK_ACCOUNT_REQUEST) {
             try {
                 accountManager.onActivityResult(requestCode, responseCode, intent);
             } catch (Exception e) {

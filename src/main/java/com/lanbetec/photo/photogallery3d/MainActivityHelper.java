@@ -87,7 +87,7 @@ public class MainActivityHelper {
                 guideDialogForLEXA(folder.getPath());
                 return 2;
             }
-        } else if (Build.VERSION.SDK_INT == 19 && FileUtil.isOnExtSdCard(folder, context)) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT && FileUtil.isOnExtSdCard(folder, context)) {
             // Assume that Kitkat workaround works
             return 1;
         } else if (FileUtil.isWritable(new File(folder, "DummyFile"))) {
@@ -194,7 +194,7 @@ public class MainActivityHelper {
                         if (b) {
                             Toast.makeText(ma.getActivity(), "Album Created.", Toast.LENGTH_SHORT).show();
                             // Reloads the album list so the new folder shows up.
-                            ma.loadFragments(0, "album_fragment", "");
+                            ma.loadFragments(AlbumMain.ALBUMFRAGMENT, AlbumMain.ALBUM_FRAGMENTTAG, "");
                         } else {
                             Toast.makeText(ma.getActivity(), "Operation Failed", Toast.LENGTH_SHORT).show();
                         }

@@ -88,8 +88,8 @@ public class SplashActivity extends Activity {
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             switch (resultCode){
-                // Only result code 11 is handled; other codes leave photoList untouched.
-                case 11:
+                // Only LOADING_FILES_SUCCESSFULLY is handled; other codes leave photoList untouched.
+                case GetFilesService.LOADING_FILES_SUCCESSFULLY:
                     ArrayList<MediaFileListModel> imagesList = resultData.getParcelableArrayList("FilesList");
                     photoList.clear();
 

@@ -41,9 +41,9 @@ import java.util.concurrent.TimeUnit;
  * selection state is kept per adapter position in myChecked.
  */
 public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public final int VIEW_TYPE_ITEM = 0;
-    public final int VIEW_TYPE_HEADER = 1;
-    public final int VIEW_TYPE_ADVERTIZE = 2;
+    public static final int VIEW_TYPE_ITEM = 0;
+    public static final int VIEW_TYPE_HEADER = 1;
+    public static final int VIEW_TYPE_ADVERTIZE = 2;
     private final CameraTab cameraTab;
     private final Context mContext;
     private final ArrayList<MediaFileListModel> filesData;
@@ -147,7 +147,7 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             Intent picIntent = new Intent();
                             picIntent.setAction(Intent.ACTION_VIEW);
                             Uri uri;
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 uri = FileProvider.getUriForFile(mContext, mContext.getApplicationContext().getPackageName() + ".provider", new File(img.getFilePath()));
                             } else {
                                 uri = Uri.fromFile(new File(img.getFilePath()));

@@ -32,12 +32,12 @@ public class SelectEffect {
      * Stored sort codes: even values are descending, odd values ascending, and code / 2 gives the
      * field, so 5 means name ascending.
      */
-    public final int NUMBEROFPHOTOS_DECENDING = 0;
-    public final int NUMBEROFPHOTOS_ASCENDING = 1;
-    public final int LAST_MODIFIED_DECENDING = 2;
-    public final int LAST_MODIFIED_ASCENDING = 3;
-    public final int NAME_DECENDING = 4;
-    public final int NAME_ASCENDING = 5;
+    public static final int NUMBEROFPHOTOS_DECENDING = 0;
+    public static final int NUMBEROFPHOTOS_ASCENDING = 1;
+    public static final int LAST_MODIFIED_DECENDING = 2;
+    public static final int LAST_MODIFIED_ASCENDING = 3;
+    public static final int NAME_DECENDING = 4;
+    public static final int NAME_ASCENDING = 5;
     /**
      * Sort code built by the positive button and then saved; it is reset to 0 each time the sort
      * dialog opens.
@@ -280,8 +280,8 @@ public class SelectEffect {
                 break;
         }
 
-        // Reset so that an answer with no direction checked saves 0, number of photos descending.
-        select = 0;
+        // Reset so that an answer with no direction checked saves NUMBEROFPHOTOS_DECENDING.
+        select = NUMBEROFPHOTOS_DECENDING;
         builder.positiveText(R.string.choose);
         builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override

@@ -131,9 +131,9 @@ public class CloudSettingActivity extends AppCompatActivity implements AccountMa
     @Override
     protected void onActivityResult(int requestCode, int responseCode, Intent intent) {
         super.onActivityResult(requestCode, responseCode, intent);
-        // Only request code 1298 is forwarded to accountManager. Its errors are swallowed, so a
+        // Only the account pick is forwarded to accountManager. Its errors are swallowed, so a
         // failed pick leaves the stored state unchanged.
-        if (requestCode == 1298) {
+        if (requestCode == AccountManager.PICK_ACCOUNT_REQUEST) {
             try {
                 accountManager.onActivityResult(requestCode, responseCode, intent);
             } catch (Exception e) {

@@ -261,12 +261,13 @@ public class CameraTab extends Fragment  implements MainActivity.ButtonBackPress
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             switch (resultCode) {
-                // Code 10 only hides the empty-state view; the list itself is filled on code 11.
-                case 10:
+                // LOADING_FILES only hides the empty-state view; the list itself is filled on
+                // LOADING_FILES_SUCCESSFULLY.
+                case GetFilesService.LOADING_FILES:
                     noMediaLayout.setVisibility(View.GONE);
                     break;
 
-                case 11:
+                case GetFilesService.LOADING_FILES_SUCCESSFULLY:
                     ArrayList<MediaFileListModel> tempList = resultData.getParcelableArrayList("FilesList");
                     // Both lists are cleared before rebuilding, so repeated results replace the
                     // grid rather than append to it. The shared camera list only follows the
@@ -353,7 +354,7 @@ public class CameraTab extends Fragment  implements MainActivity.ButtonBackPress
                     }
                     break;
             }
-            // Result codes other than 10 and 11 are ignored here apart from the base call.
+            // Other result codes are ignored here apart from the base call.
             super.onReceiveResult(resultCode, resultData);
         }
     }
@@ -451,24 +452,22 @@ public class CameraTab extends Fragment  implements MainActivity.ButtonBackPress
         imagesListAdapter = new FilesGridAdapter(context, mContext, filesList);
         Image_recyclerview.setAdapter(imagesListAdapter);
 
-        int spanCount = 1;
-        spanCount = isTablet ? 6 : 4;     // more columns on tablets.
+        final int spanCount = isTablet ? 6 : 4;     // more columns on tablets.
 
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, spanCount);
 
-        // Items of view type 0 take one cell. Types 1 and 2 take the full row, 6 columns on a
-        // tablet and 4 otherwise, which must match spanCount above.
+        // Items take one cell. Header and ad rows take the full row of spanCount columns.
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 int viewType = imagesListAdapter.getItemViewType(position);
                 switch (viewType) {
-                    case 0:
+                    case FilesGridAdapter.VIEW_TYPE_ITEM:
                         return 1;
-                    case 1:
-                        return isTablet ? 6 : 4;
-                    case 2:
-                        return isTablet ? 6 : 4;
+                    case FilesGridAdapter.VIEW_TYPE_HEADER:
+                        return spanCount;
+                    case FilesGridAdapter.VIEW_TYPE_ADVERTIZE:
+                        return spanCount;
                     default:
                         return 1;
                 }

@@ -70,7 +70,7 @@ public class LockUnlockFiles {
                 FileOutputStream noMediaOutStream = new FileOutputStream(noMedia);
                 noMediaOutStream.write(0);
                 noMediaOutStream.close();
-                if (Build.VERSION.SDK_INT >= 19) {//Build.VERSION_CODES.KITKAT
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     Uri contentUri = Uri.parse("file://" + Environment.getExternalStorageDirectory());
                     mediaScanIntent.setData(contentUri);
@@ -161,7 +161,7 @@ public class LockUnlockFiles {
                     }
                 }
             }
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri contentUri = Uri.parse("file://" + Environment.getExternalStorageDirectory());
                 mediaScanIntent.setData(contentUri);

@@ -32,6 +32,7 @@ import com.lanbetec.photo.photogallery3d.MainActivityHelper;
 import com.lanbetec.photo.photogallery3d.MoveMedia.CopyDialog;
 import com.lanbetec.photo.photogallery3d.MoveMedia.CopyMoveActivity;
 import com.lanbetec.photo.photogallery3d.MoveMedia.MainTabFragment;
+import com.lanbetec.photo.photogallery3d.MoveMedia.Tabs.Album.AllAlbumMain;
 import com.lanbetec.photo.photogallery3d.R;
 import com.lanbetec.photo.photogallery3d.Services.CopyService;
 import com.lanbetec.photo.photogallery3d.Services.DeleteService;
@@ -310,9 +311,9 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
         mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // header rows (view type 1) span the full width
+                // header rows span the full width
                 switch (imagesListAdapter.getItemViewType(position)) {
-                    case 1:
+                    case FilesListAdapter.VIEW_TYPE_HEADER:
                         return isTablet ? 6 : 4;
                     default:
                         return 1;
@@ -331,7 +332,7 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
             // listener was set, nothing happens.
             if (!albumDirPath.equals("")) {
                 if (fragmentChangeListener != null)
-                    fragmentChangeListener.OnFragmentChange(0, "album_fragment", "");
+                    fragmentChangeListener.OnFragmentChange(AllAlbumMain.ALBUMFRAGMENT, AllAlbumMain.ALBUM_FRAGMENTTAG, "");
             } else {
                 Toast.makeText(mContext, "Press back again to quit.", Toast.LENGTH_SHORT).show();
                 mUseBackKey = false;
@@ -412,17 +413,18 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
         }
 
         /**
-         * Result code 10 means loading has begun: show the spinner and hide the empty view. Code
-         * 11 carries the list under "FilesList". Other codes change nothing here.
+         * LOADING_FILES means loading has begun: show the spinner and hide the empty view.
+         * LOADING_FILES_SUCCESSFULLY carries the list under "FilesList". Other codes change
+         * nothing here.
          */
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             switch (resultCode) {
-                case 10:
+                case GetFilesService.LOADING_FILES:
                     images_loader.setVisibility(View.VISIBLE);
                     noMediaLayout.setVisibility(View.GONE);
                     break;
-                case 11:
+                case GetFilesService.LOADING_FILES_SUCCESSFULLY:
                     ArrayList<MediaFileListModel> tempList = resultData.getParcelableArrayList("FilesList");
                     // The list is cleared even when the new result is empty, so the adapter never
                     // shows stale items alongside the empty view.

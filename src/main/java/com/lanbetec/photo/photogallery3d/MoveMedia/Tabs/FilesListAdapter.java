@@ -30,8 +30,8 @@ import java.util.concurrent.TimeUnit;
 public class FilesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final AllImagesTab allImagesTab;
-    public final int VIEW_TYPE_ITEM = 0;
-    public final int VIEW_TYPE_HEADER = 1;
+    public static final int VIEW_TYPE_ITEM = 0;
+    public static final int VIEW_TYPE_HEADER = 1;
     private final ArrayList<MediaFileListModel> filesData;
     private final Context mContext;
     private final MainActivityHelper mainActivityHelper;

@@ -196,10 +196,10 @@ public class AlbumList extends Fragment implements MainActivity.ButtonBackPressL
         // onCreateView can show it at once before the service replies.
         MainActivity.albumList.clear();
         int sort = selectEffect.getSelectionSortType();
-        // Sort types 0 and 1 order by inner file count, with special handling for albums marked
-        // "empty". Sort types 2 to 5 order by date or by case-insensitive folder name.
+        // The photo count sorts order by inner file count, with special handling for albums
+        // marked "empty". The other sorts order by date or by case-insensitive folder name.
         switch (sort) {
-            case 0:
+            case SelectEffect.NUMBEROFPHOTOS_DECENDING:
                 Collections.sort(album_filesList, new Comparator<MediaFileListModel>() {
                     @Override
                     public int compare(MediaFileListModel lhs, MediaFileListModel rhs) {
@@ -218,7 +218,7 @@ public class AlbumList extends Fragment implements MainActivity.ButtonBackPressL
                     }
                 });
                 break;
-            case 1:
+            case SelectEffect.NUMBEROFPHOTOS_ASCENDING:
                 Collections.sort(album_filesList, new Comparator<MediaFileListModel>() {
                     @Override
                     public int compare(MediaFileListModel lhs, MediaFileListModel rhs) {
@@ -234,7 +234,7 @@ public class AlbumList extends Fragment implements MainActivity.ButtonBackPressL
                     }
                 });
                 break;
-            case 2:
+            case SelectEffect.LAST_MODIFIED_DECENDING:
                 //Date New To Old
                 Collections.sort(album_filesList, new Comparator<MediaFileListModel>() {
                     @Override
@@ -243,7 +243,7 @@ public class AlbumList extends Fragment implements MainActivity.ButtonBackPressL
                     }
                 });
                 break;
-            case 3:
+            case SelectEffect.LAST_MODIFIED_ASCENDING:
                 //Date Old To New
                 Collections.sort(album_filesList, new Comparator<MediaFileListModel>() {
                     @Override
@@ -253,7 +253,7 @@ public class AlbumList extends Fragment implements MainActivity.ButtonBackPressL
                 });
                 break;
 
-            case 4:
+            case SelectEffect.NAME_DECENDING:
                 //Folder Name Z to A
                 Collections.sort(album_filesList, new Comparator<MediaFileListModel>() {
                     @Override
@@ -262,7 +262,7 @@ public class AlbumList extends Fragment implements MainActivity.ButtonBackPressL
                     }
                 });
                 break;
-            case 5:
+            case SelectEffect.NAME_ASCENDING:
                 //Folder Name A to Z
                 Collections.sort(album_filesList, new Comparator<MediaFileListModel>() {
                     @Override
@@ -296,12 +296,12 @@ public class AlbumList extends Fragment implements MainActivity.ButtonBackPressL
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             switch (resultCode) {
-                // Result code 10 only hides the "no media" layout. Only code 11 carries the
-                // "FilesList" payload.
-                case 10:
+                // LOADING_FILES only hides the "no media" layout. Only LOADING_FILES_SUCCESSFULLY
+                // carries the "FilesList" payload.
+                case GetFilesService.LOADING_FILES:
                     noMediaLayout.setVisibility(View.GONE);
                     break;
-                case 11: {
+                case GetFilesService.LOADING_FILES_SUCCESSFULLY: {
                     ArrayList<MediaFileListModel> tempList = resultData.getParcelableArrayList("FilesList");
                     // The list is cleared before the empty check, so an empty or null result also
                     // empties the grid.

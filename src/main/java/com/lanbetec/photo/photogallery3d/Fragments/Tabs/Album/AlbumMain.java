@@ -62,9 +62,8 @@ public class AlbumMain extends Fragment implements FragmentChange {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // When the tab reappears while the inner album is showing (index 1), it returns to the
-        // album list.
-        if (isVisibleToUser && navCurrentIndex == 1) {
+        // When the tab reappears while the inner album is showing, it returns to the album list.
+        if (isVisibleToUser && navCurrentIndex == INNERALBUM_FRAGMENT) {
             loadFragments(ALBUMFRAGMENT, ALBUM_FRAGMENTTAG, "");
         }
         // mContext is null until onCreateView runs, so the tab-change broadcast is skipped before
@@ -110,20 +109,20 @@ public class AlbumMain extends Fragment implements FragmentChange {
         Fragment fragment;
         switch (navItemIndex) {
             case ALBUMFRAGMENT:
-                navCurrentIndex = 0;
+                navCurrentIndex = ALBUMFRAGMENT;
                 AlbumList albumlFragment = new AlbumList();
                 // This passes this fragment as the FragmentChange listener, so an album click
                 // calls back into loadFragments.
                 fragment = AlbumList.newInstance(fragmentChangeListener);
                 break;
             case INNERALBUM_FRAGMENT:
-                navCurrentIndex = 1;
+                navCurrentIndex = INNERALBUM_FRAGMENT;
                 CameraTab cameraTab = new CameraTab();
                 fragment = CameraTab.newInstance(path, fragmentChangeListener, "Album");
                 break;
             // Any unknown index falls back to the inner album view.
             default:
-                navCurrentIndex = 1;
+                navCurrentIndex = INNERALBUM_FRAGMENT;
                 CameraTab cameraTab2 = new CameraTab();
                 fragment = CameraTab.newInstance(path, fragmentChangeListener, "Album");
                 break;

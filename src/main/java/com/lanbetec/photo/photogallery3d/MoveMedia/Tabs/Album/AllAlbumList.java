@@ -73,14 +73,14 @@ public class AllAlbumList extends Fragment implements CopyMoveActivity.ButtonBac
         protected void onReceiveResult(int resultCode, Bundle resultData) {
 
             switch (resultCode) {
-                // Result code 10 means loading started; 11 carries the file list under
-                // "FilesList".
-                case 10:
+                // LOADING_FILES means loading started; LOADING_FILES_SUCCESSFULLY carries the file
+                // list under "FilesList".
+                case GetFilesService.LOADING_FILES:
                     images_loader.setVisibility(View.VISIBLE);
                     noMediaLayout.setVisibility(View.GONE);
                     break;
 
-                case 11:
+                case GetFilesService.LOADING_FILES_SUCCESSFULLY:
                     ArrayList<MediaFileListModel> tempList = resultData.getParcelableArrayList("FilesList");
                     album_filesList.clear();
                     if (tempList != null && tempList.size() > 0) {
@@ -238,7 +238,7 @@ public class AllAlbumList extends Fragment implements CopyMoveActivity.ButtonBac
 
     public void setAlbumItemClick(String parentDirectoryPath) {
 
-        fragmentChangeListener.OnFragmentChange(1, "inneralbum_fragment", parentDirectoryPath);
+        fragmentChangeListener.OnFragmentChange(AllAlbumMain.INNERALBUM_FRAGMENT, AllAlbumMain.INNER_FRAGMENTTAG, parentDirectoryPath);
     }
 
     @Override

@@ -391,7 +391,7 @@ public class MainActivity extends AppCompatActivity implements AccountManager.To
         // Request code 3 is the tree picker started by
         // MainActivityHelper.triggerStorageAccessFramework.
         if (requestCode == 3) {
-            String value = (String) PreferencesUtils.getValueFromPreference(this, String.class, "URI", null);
+            String value = PreferencesUtils.getValueFromPreference(this, String.class, "URI", null);
             Uri oldUri = null;
             if (value != null) {
                 oldUri = Uri.parse(value);

@@ -115,7 +115,7 @@ public class SplashActivity extends Activity {
 
                             String headerDate = utils.convertTimeFromUnixTimeStamp(mediaFileListModel.getFileCreatedTimeDate()
                                     .toString());
-                            mediaFileListModel.setHeaderTitle(headerDate.toString());
+                            mediaFileListModel.setHeaderTitle(headerDate);
 
                             // The first file always starts a header because lastHeaderDate begins
                             // empty. c counts headers, so the ad row goes in right before the
@@ -132,12 +132,12 @@ public class SplashActivity extends Activity {
                                 c++;
                                 lastHeaderDate = headerDate;
                                 tempDat.setHeaderItem(true);
-                                tempDat.setHeaderTitle(headerDate.toString());
+                                tempDat.setHeaderTitle(headerDate);
                                 photoList.add(tempDat);
 
                             } else {
                                 mediaFileListModel.setHeaderItem(false);
-                                mediaFileListModel.setHeaderTitle(headerDate.toString());
+                                mediaFileListModel.setHeaderTitle(headerDate);
                             }
                             // Every file is added after any header, including the one that started
                             // a new date.

@@ -279,7 +279,7 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public String DigitPad(long myNumber) {
         String mNumber = String.valueOf(myNumber);
-        if (mNumber.toString().length() < 2) mNumber = "0" + mNumber;
+        if (mNumber.length() < 2) mNumber = "0" + mNumber;
         return mNumber;
     }
 

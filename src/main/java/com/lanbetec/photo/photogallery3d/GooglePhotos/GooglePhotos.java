@@ -181,8 +181,8 @@ public class GooglePhotos extends Fragment {
 
         btn_google_login = (Button) view.findViewById(R.id.btn_google_login);
 
-        mToken = (String) PreferencesUtils.getValueFromPreference(mainActivity, String.class, AccountManager.ACCOUNT_TOKEN, "");
-        mAccountName = (String) PreferencesUtils.getValueFromPreference(mainActivity, String.class, AccountManager.ACCOUNT_NAME, "");
+        mToken = PreferencesUtils.getValueFromPreference(mainActivity, String.class, AccountManager.ACCOUNT_TOKEN, "");
+        mAccountName = PreferencesUtils.getValueFromPreference(mainActivity, String.class, AccountManager.ACCOUNT_NAME, "");
 
         // The login button shows when the token or the account name is missing; loading needs
         // both.

@@ -354,7 +354,7 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
         // Request code 3 is the Storage Access Framework folder pick. On success its tree URI is
         // stored under the URI preference and access to it is kept across restarts.
         if (requestCode == 3) {
-            String inputt = (String) PreferencesUtils.getValueFromPreference(this,
+            String inputt = PreferencesUtils.getValueFromPreference(this,
                     String.class, "URI", null);
             Uri treeUri = null;
             if (inputt != null) {

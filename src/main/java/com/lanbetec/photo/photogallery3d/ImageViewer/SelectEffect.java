@@ -75,7 +75,7 @@ public class SelectEffect {
         // The stored value is the position chosen in showDialog's effect list, and the cases below
         // decide which effect each position gives. -1, returned when nothing is saved, and any
         // value outside 0 to 15 fall back to Default.
-        int selectedVal = (int) PreferencesUtils.getValueFromPreference(mContext, Integer.class, "selecteffect", -1);
+        int selectedVal = PreferencesUtils.getValueFromPreference(mContext, Integer.class, "selecteffect", -1);
         switch (selectedVal) {
 
             case 0:
@@ -138,7 +138,7 @@ public class SelectEffect {
     private int getSelectedEffect() {
         // Returns -1 when no effect has been saved, and the dialog receives that as its
         // preselected index.
-        int val = (int) PreferencesUtils.getValueFromPreference(mContext, Integer.class, "selecteffect", -1);
+        int val = PreferencesUtils.getValueFromPreference(mContext, Integer.class, "selecteffect", -1);
         return val;
     }
 
@@ -181,7 +181,7 @@ public class SelectEffect {
     private int getSelectedsort() {
         // Collapses the stored code to its field for the radio buttons. For example, code 3 (last
         // modified ascending) gives 1, and an unknown code gives 0.
-        int sort_by = (int) PreferencesUtils.getValueFromPreference(mContext, Integer.class, "selectedsort", 0);
+        int sort_by = PreferencesUtils.getValueFromPreference(mContext, Integer.class, "selectedsort", 0);
         int id = 0;
 
         switch (sort_by) {
@@ -211,7 +211,7 @@ public class SelectEffect {
     public int getSelectionSortType() {
         // Raw stored code, 0 when nothing is saved, used to check the ascending or descending
         // button.
-        int sort_by = (int) PreferencesUtils.getValueFromPreference(mContext, Integer.class, "selectedsort", 0);
+        int sort_by = PreferencesUtils.getValueFromPreference(mContext, Integer.class, "selectedsort", 0);
 
         return sort_by;
     }

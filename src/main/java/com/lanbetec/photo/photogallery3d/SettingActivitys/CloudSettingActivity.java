@@ -65,8 +65,8 @@ public class CloudSettingActivity extends AppCompatActivity implements AccountMa
     }
 
     private void getAccountDetail() {
-        mToken = (String) PreferencesUtils.getValueFromPreference(this, String.class, "google_account_token", "");
-        mAccountName = (String) PreferencesUtils.getValueFromPreference(this, String.class, "google_account_NAME", "");
+        mToken = PreferencesUtils.getValueFromPreference(this, String.class, "google_account_token", "");
+        mAccountName = PreferencesUtils.getValueFromPreference(this, String.class, "google_account_NAME", "");
         if (mToken.equalsIgnoreCase("") && mAccountName.equalsIgnoreCase("")) {
             isLogin = false;
             account_name.setText(getString(R.string.toptoconnect));

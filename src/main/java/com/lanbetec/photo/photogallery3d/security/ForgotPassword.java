@@ -33,7 +33,7 @@ public class ForgotPassword extends AppCompatActivity {
         Typeface myTypeface = Typeface.createFromAsset(getAssets(), "fonts/montserrat_light.otf");
         edtQuestion = findViewById(R.id.edt_question);
         edtQuestion.setTypeface(myTypeface);
-        String quetion = (String) PreferencesUtils.getValueFromPreference(mContext, String.class, "securityquestion", "");
+        String quetion = PreferencesUtils.getValueFromPreference(mContext, String.class, "securityquestion", "");
         edtQuestion.setText(quetion);
 
         edtAnswer = findViewById(R.id.edt_answer);
@@ -49,7 +49,7 @@ public class ForgotPassword extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 String strAnswer = edtAnswer.getText().toString();
-                String useranswer = (String) PreferencesUtils.getValueFromPreference(mContext, String.class, "securityanswer", "");
+                String useranswer = PreferencesUtils.getValueFromPreference(mContext, String.class, "securityanswer", "");
 
                 if (strAnswer.equalsIgnoreCase(useranswer)) {
                     Intent intent = new Intent(getApplicationContext(), PinLockActivity.class);

@@ -43,7 +43,7 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         mContext = this;
 
-        boolean isquesrationset = (boolean) PreferencesUtils.getValueFromPreference(mContext, Boolean.class, Utils.ISSECURITYQUESTTIONSET, false);
+        boolean isquesrationset = PreferencesUtils.getValueFromPreference(mContext, Boolean.class, Utils.ISSECURITYQUESTTIONSET, false);
         if (isquesrationset) {
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -93,7 +93,7 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
         if (SelectedQuestion.equalsIgnoreCase(getResources().getString(R.string.spinner_hint))) {
             PreferencesUtils.saveToPreference(mContext, "securityquestion", null);
         } else {
-            PreferencesUtils.saveToPreference(mContext, "securityquestion", (String) SelectedQuestion);
+            PreferencesUtils.saveToPreference(mContext, "securityquestion", SelectedQuestion);
         }
 
     }
@@ -105,8 +105,8 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
 
 
     public void SetSecurity() {
-        System.out.println("----Select---->" + (String) PreferencesUtils.getValueFromPreference(mContext, String.class, "securityquestion", null));
-        if ((String) PreferencesUtils.getValueFromPreference(mContext, String.class, "securityquestion", null) != null) {
+        System.out.println("----Select---->" + PreferencesUtils.getValueFromPreference(mContext, String.class, "securityquestion", null));
+        if (PreferencesUtils.getValueFromPreference(mContext, String.class, "securityquestion", null) != null) {
             if (edtAnswer.getText().length() > 0) {
                 PreferencesUtils.saveToPreference(mContext, "securityanswer", edtAnswer.getText().toString());
                 PreferencesUtils.saveToPreference(getApplicationContext(), Utils.ISSECURITYQUESTTIONSET, true);

@@ -303,7 +303,7 @@ public class CameraTab extends Fragment  implements MainActivity.ButtonBackPress
                             tempData = mediaFileListModel;
 
                             String headerDate = Utils.convertTimeFromUnixTimeStamp(tempData.getFileCreatedTimeDate().toString());
-                            tempData.setHeaderTitle(headerDate.toString());
+                            tempData.setHeaderTitle(headerDate);
                             if (!TextUtils.equals(lastHeaderDate, headerDate)) {
                                 //Add an Advertisement Header
                                 if (c == 1) {
@@ -317,11 +317,11 @@ public class CameraTab extends Fragment  implements MainActivity.ButtonBackPress
                                 lastHeaderDate = headerDate;
                                 MediaFileListModel headerData = new MediaFileListModel();
                                 headerData.setHeaderItem(true);
-                                headerData.setHeaderTitle(headerDate.toString());
+                                headerData.setHeaderTitle(headerDate);
                                 filesList.add(headerData);
                             } else {
                                 tempData.setHeaderItem(false);
-                                tempData.setHeaderTitle(headerDate.toString());
+                                tempData.setHeaderTitle(headerDate);
                             }
                             filesList.add(tempData);
                         }

@@ -306,7 +306,7 @@ public class LockUnlockFiles {
         HashMap<String,String> PhotoPathList = null;
         Type type = new TypeToken<HashMap<String, String>>() {}.getType();
         try {
-            PhotoPathList = gson.fromJson((String) PreferencesUtils.getValueFromPreference(mContext, String.class, ACTULFILESSPATHLIST, ""), type);
+            PhotoPathList = gson.fromJson(PreferencesUtils.getValueFromPreference(mContext, String.class, ACTULFILESSPATHLIST, ""), type);
         }catch (Exception e){
             PhotoPathList = null;
         }

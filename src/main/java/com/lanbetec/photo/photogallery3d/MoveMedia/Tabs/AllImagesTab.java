@@ -454,11 +454,11 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
                                 HeaderDate = currentDate;
                                 MediaFileListModel tempDat = new MediaFileListModel();
                                 tempDat.setHeaderItem(true);
-                                tempDat.setHeaderTitle(currentDate.toString());
+                                tempDat.setHeaderTitle(currentDate);
                                 filesList.add(tempDat);
                             } else {
                                 tempData.setHeaderItem(false);
-                                tempData.setHeaderTitle(currentDate.toString());
+                                tempData.setHeaderTitle(currentDate);
                             }
                             tempData = model;
                             filesList.add(tempData);

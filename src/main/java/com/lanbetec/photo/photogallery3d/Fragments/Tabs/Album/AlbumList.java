@@ -326,7 +326,7 @@ public class AlbumList extends Fragment implements MainActivity.ButtonBackPressL
                         // and then one in B give A counts 1, 2, 3 and B count 1.
                         for (MediaFileListModel mediaFileListModel : tempList) {
                             MediaFileListModel tempData = new MediaFileListModel();
-                            String album = mediaFileListModel.getParentDirectoryPath().toString();
+                            String album = mediaFileListModel.getParentDirectoryPath();
                             if (!TextUtils.equals(lastAlbum, album)) {
                                 File file = new File(mediaFileListModel.getParentDirectoryPath());
                                 // A directory that can't be listed (file.list() gives null) is an
@@ -367,7 +367,7 @@ public class AlbumList extends Fragment implements MainActivity.ButtonBackPressL
                         tmpallData.addAll(album_filesList);
                         // keep only the first entry of each album
                         for (MediaFileListModel mediaFileListModel : tmpallData) {
-                            String album = mediaFileListModel.getParentDirectoryPath().toString();
+                            String album = mediaFileListModel.getParentDirectoryPath();
                             if (!TextUtils.equals(lastAlbum, album)) {
                                 lastAlbum = album;
                             } else {

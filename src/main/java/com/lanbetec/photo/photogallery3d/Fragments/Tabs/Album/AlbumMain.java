@@ -142,7 +142,7 @@ public class AlbumMain extends Fragment implements FragmentChange {
         menu.clear();
         inflater.inflate(R.menu.albumtab_menu, menu);
         super.onCreateOptionsMenu(menu, inflater);
-        menu_removeads = (MenuItem) menu.findItem(R.id.menu_removeads);
+        menu_removeads = menu.findItem(R.id.menu_removeads);
 
         boolean restore_id = PreferencesUtils.getValueFromPreference(mContext, Boolean.class, "PREF_RESTORE", false);
         // PREF_RESTORE relabels the purchase item, and PREF_IN_APP hides it entirely.
@@ -162,7 +162,7 @@ public class AlbumMain extends Fragment implements FragmentChange {
             }
         });
         //New folder menu item click event
-        MenuItem menu_newfolder = (MenuItem) menu.findItem(R.id.menu_newfolder);
+        MenuItem menu_newfolder = menu.findItem(R.id.menu_newfolder);
         menu_newfolder.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
@@ -171,7 +171,7 @@ public class AlbumMain extends Fragment implements FragmentChange {
             }
         });
 
-        MenuItem menu_sortfolder = (MenuItem) menu.findItem(R.id.menu_sortfolder);
+        MenuItem menu_sortfolder = menu.findItem(R.id.menu_sortfolder);
         menu_sortfolder.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
@@ -182,7 +182,7 @@ public class AlbumMain extends Fragment implements FragmentChange {
             }
         });
 
-        MenuItem menu_setting = (MenuItem) menu.findItem(R.id.menu_setting);
+        MenuItem menu_setting = menu.findItem(R.id.menu_setting);
         menu_setting.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {

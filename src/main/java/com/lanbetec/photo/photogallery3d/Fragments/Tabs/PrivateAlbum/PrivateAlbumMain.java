@@ -113,7 +113,7 @@ public class PrivateAlbumMain extends Fragment implements FragmentChange {
             default:
                 navCurrentIndex = LOCK_FRAGMENT;
 
-                String pass = (String) PreferencesUtils.getValueFromPreference(mContext, String.class, "PASSWORD", "");
+                String pass = PreferencesUtils.getValueFromPreference(mContext, String.class, "PASSWORD", "");
                 // With no stored PASSWORD, an empty string, the PIN screen runs in "newpassword"
                 // mode to set one; otherwise it checks against the stored one.
                 if (pass.equalsIgnoreCase(""))

@@ -100,7 +100,7 @@ public class AllAlbumList extends Fragment implements CopyMoveActivity.ButtonBac
                         ArrayList<String> innerFiles = new ArrayList<>();
                         for (MediaFileListModel dataModelClass : tempList) {
                             MediaFileListModel tempData = new MediaFileListModel();
-                            String currentAlbum = dataModelClass.getParentDirectoryPath().toString();
+                            String currentAlbum = dataModelClass.getParentDirectoryPath();
                             // A new album starts a fresh innerFiles list and count; following
                             // files of the same album append to that shared list.
                             if (!TextUtils.equals(lastAlbum, currentAlbum)) {
@@ -144,7 +144,7 @@ public class AllAlbumList extends Fragment implements CopyMoveActivity.ButtonBac
                         // innerFiles list, so the kept one sees every file. Each of its count
                         // values reflects only files seen up to it, the first being 1.
                         for (MediaFileListModel dataModelClass : tmpallData) {
-                            String currentAlbum = dataModelClass.getParentDirectoryPath().toString();
+                            String currentAlbum = dataModelClass.getParentDirectoryPath();
                             if (!TextUtils.equals(lastAlbum, currentAlbum)) {
                                 lastAlbum = currentAlbum;
                             } else {

@@ -109,8 +109,6 @@ public class SplashActivity extends Activity {
                         int c = 0;
 
                         for (MediaFileListModel mediaFileListModel : imagesList) {
-                            MediaFileListModel tempData = null;
-
                             MediaFileListModel tempDat = new MediaFileListModel();
 
                             String headerDate = utils.convertTimeFromUnixTimeStamp(mediaFileListModel.getFileCreatedTimeDate()
@@ -141,8 +139,7 @@ public class SplashActivity extends Activity {
                             }
                             // Every file is added after any header, including the one that started
                             // a new date.
-                            tempData = mediaFileListModel;
-                            photoList.add(tempData);
+                            photoList.add(mediaFileListModel);
                         }
                         int headercount = 0;
                         for (MediaFileListModel mediaFileListModel : photoList) {

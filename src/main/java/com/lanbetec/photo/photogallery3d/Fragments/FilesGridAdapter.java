@@ -135,9 +135,7 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // Finds the tapped file in the filtered list by path; if several entries
                         // share a path, the last match wins.
                         for (int i = 0; i < tempList.size(); i++) {
-                            MediaFileListModel tempmodel = tempList.get(i);
-                            MediaFileListModel tempmodel1 = filesData.get(position);
-                            if (tempmodel.getFilePath().equals(tempmodel1.getFilePath())) {
+                            if (tempList.get(i).getFilePath().equals(filesData.get(position).getFilePath())) {
                                 intent.putExtra("imagePosition", i);
                                 pos = i;
                             }

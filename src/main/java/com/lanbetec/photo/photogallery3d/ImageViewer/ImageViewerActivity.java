@@ -343,8 +343,7 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
                     }
                 });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        builder.create().show();
     }
 
     @Override

@@ -138,8 +138,7 @@ public class SelectEffect {
     private int getSelectedEffect() {
         // Returns -1 when no effect has been saved, and the dialog receives that as its
         // preselected index.
-        int val = PreferencesUtils.getValueFromPreference(mContext, Integer.class, "selecteffect", -1);
-        return val;
+        return PreferencesUtils.getValueFromPreference(mContext, Integer.class, "selecteffect", -1);
     }
 
 
@@ -211,9 +210,7 @@ public class SelectEffect {
     public int getSelectionSortType() {
         // Raw stored code, 0 when nothing is saved, used to check the ascending or descending
         // button.
-        int sort_by = PreferencesUtils.getValueFromPreference(mContext, Integer.class, "selectedsort", 0);
-
-        return sort_by;
+        return PreferencesUtils.getValueFromPreference(mContext, Integer.class, "selectedsort", 0);
     }
 
     /*dialog of sort folder */
@@ -233,13 +230,10 @@ public class SelectEffect {
         numberofphotos_radio = (RadioButton) dialoglayout.findViewById(R.id.numberofphotos);
         lastmodified_radio = (RadioButton) dialoglayout.findViewById(R.id.lastmodified);
         name_radio = (RadioButton) dialoglayout.findViewById(R.id.name);
-        // check the sort field matching the stored preference
-
-        int value = getSelectedsort();
 
         // Checks the field button matching the stored code, so the dialog opens on the current
         // choice.
-        switch (value) {
+        switch (getSelectedsort()) {
             case 0:
                 numberofphotos_radio.setChecked(true);
                 break;
@@ -255,11 +249,9 @@ public class SelectEffect {
         ascending = (RadioButton) dialoglayout.findViewById(R.id.ascending);
         descending = (RadioButton) dialoglayout.findViewById(R.id.descending);
 
-        int value1 = getSelectionSortType();
-
         // Even codes check descending and odd codes check ascending; a code outside 0 to 5 checks
         // neither.
-        switch (value1) {
+        switch (getSelectionSortType()) {
             case NUMBEROFPHOTOS_DECENDING:
                 descending.setChecked(true);
                 break;

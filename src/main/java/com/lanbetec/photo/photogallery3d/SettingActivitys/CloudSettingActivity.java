@@ -164,12 +164,9 @@ public class CloudSettingActivity extends AppCompatActivity implements AccountMa
 
     @Override
     public void onTokenAcquired(String token, String accountName) {
-        // These locals shadow the fields. The fields are refreshed from the saved preferences by
-        // getAccountDetail instead.
-        String mToken = token;
-        String mAccountName = accountName;
-        PreferencesUtils.saveToPreference(this, "google_account_token", mToken);
-        PreferencesUtils.saveToPreference(this, "google_account_NAME", mAccountName);
+        // The fields are refreshed from the saved preferences by getAccountDetail.
+        PreferencesUtils.saveToPreference(this, "google_account_token", token);
+        PreferencesUtils.saveToPreference(this, "google_account_NAME", accountName);
         getAccountDetail();
     }
 

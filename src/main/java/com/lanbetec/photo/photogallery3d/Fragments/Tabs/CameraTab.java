@@ -297,13 +297,9 @@ public class CameraTab extends Fragment  implements MainActivity.ButtonBackPress
 
                         // Add headers for all list Items.
                         for (MediaFileListModel mediaFileListModel : tempList) {
-                            MediaFileListModel tempData = new MediaFileListModel();
-                            // tempData is the same object as the list element, not a copy, so
-                            // setting the header title changes the item received from the service.
-                            tempData = mediaFileListModel;
-
-                            String headerDate = Utils.convertTimeFromUnixTimeStamp(tempData.getFileCreatedTimeDate().toString());
-                            tempData.setHeaderTitle(headerDate);
+                            // The list element itself, not a copy, gets the header title.
+                            String headerDate = Utils.convertTimeFromUnixTimeStamp(mediaFileListModel.getFileCreatedTimeDate().toString());
+                            mediaFileListModel.setHeaderTitle(headerDate);
                             if (!TextUtils.equals(lastHeaderDate, headerDate)) {
                                 //Add an Advertisement Header
                                 if (c == 1) {
@@ -320,10 +316,10 @@ public class CameraTab extends Fragment  implements MainActivity.ButtonBackPress
                                 headerData.setHeaderTitle(headerDate);
                                 filesList.add(headerData);
                             } else {
-                                tempData.setHeaderItem(false);
-                                tempData.setHeaderTitle(headerDate);
+                                mediaFileListModel.setHeaderItem(false);
+                                mediaFileListModel.setHeaderTitle(headerDate);
                             }
-                            filesList.add(tempData);
+                            filesList.add(mediaFileListModel);
                         }
 
                         // With only one date group the loop never reaches c == 1 at a second
@@ -630,11 +626,9 @@ public class CameraTab extends Fragment  implements MainActivity.ButtonBackPress
             inflater.inflate(R.menu.cameratab_menu, menu);
 
             super.onCreateOptionsMenu(menu, inflater);
-            MenuItem menuItem1 = menu.findItem(R.id.menu_removeads);
-            menuItem1.setVisible(false);
+            menu.findItem(R.id.menu_removeads).setVisible(false);
 
-            MenuItem menuItem2 = menu.findItem(R.id.menu_setting);
-            menuItem2.setVisible(false);
+            menu.findItem(R.id.menu_setting).setVisible(false);
 
             MenuItem add_photos = menu.findItem(R.id.menu_add_photos).setVisible(true);
             add_photos.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {

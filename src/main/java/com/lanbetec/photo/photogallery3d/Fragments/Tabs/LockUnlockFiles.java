@@ -98,14 +98,11 @@ public class LockUnlockFiles {
         ProgressDialog progress;
         ArrayList<MediaFileListModel> PhotList;
         ArrayList<MediaFileListModel> failedList = new ArrayList<>();
-        Gson gson;
         HashMap<String,String> PhotoPathList;
 
         public UnlockFile(ArrayList<MediaFileListModel> Photlist){
             progress = new ProgressDialog(mContext);
             PhotList = Photlist;
-            gson = new Gson();
-            Type type = new TypeToken<HashMap<String, String>>() {}.getType();
             try {
                 PhotoPathList = getBookmarkedList();
             }catch (Exception e){
@@ -191,11 +188,9 @@ public class LockUnlockFiles {
         ProgressDialog progress;
         ArrayList<MediaFileListModel> patharraylist = new ArrayList<>();
         ArrayList<MediaFileListModel> failedList = new ArrayList<>();
-        Gson gson;
         public LockFile(ArrayList<MediaFileListModel> pathlist){
             progress = new ProgressDialog(mContext);
             patharraylist = pathlist;
-            gson = new Gson();
         }
         @Override
         protected void onPreExecute() {

@@ -134,8 +134,7 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
                         dialog.cancel();
                     }
                 });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        builder.create().show();
     }
 
     private BroadcastReceiver DeleteCompletedBroadcast = new BroadcastReceiver() {

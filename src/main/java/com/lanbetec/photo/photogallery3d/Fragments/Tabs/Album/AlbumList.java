@@ -325,7 +325,6 @@ public class AlbumList extends Fragment implements MainActivity.ButtonBackPressL
                         // neighbours and restart at each new path. For example, three files in A
                         // and then one in B give A counts 1, 2, 3 and B count 1.
                         for (MediaFileListModel mediaFileListModel : tempList) {
-                            MediaFileListModel tempData = new MediaFileListModel();
                             String album = mediaFileListModel.getParentDirectoryPath();
                             if (!TextUtils.equals(lastAlbum, album)) {
                                 File file = new File(mediaFileListModel.getParentDirectoryPath());
@@ -352,15 +351,13 @@ public class AlbumList extends Fragment implements MainActivity.ButtonBackPressL
                                 innerFileCount++;
                                 innerFiles.add(mediaFileListModel.getFilePath());
                             }
-                            // This reuses the received model rather than tempData's fresh object,
-                            // so the list holds the service's own instances.
-                            tempData = mediaFileListModel;
-                            tempData.setFileListCount(innerFileCount);
+                            // The list holds the service's own instances, not copies.
+                            mediaFileListModel.setFileListCount(innerFileCount);
                             // Every entry of one directory shares the same innerFiles list. The
                             // first entry therefore ends up holding the full list, for example 3
                             // paths for A.
-                            tempData.setInnerFiles(innerFiles);
-                            album_filesList.add(tempData);
+                            mediaFileListModel.setInnerFiles(innerFiles);
+                            album_filesList.add(mediaFileListModel);
                         }
                         lastAlbum = "";
                         ArrayList<MediaFileListModel> tmpallData = new ArrayList<>();

@@ -110,20 +110,17 @@ public class AlbumMain extends Fragment implements FragmentChange {
         switch (navItemIndex) {
             case ALBUMFRAGMENT:
                 navCurrentIndex = ALBUMFRAGMENT;
-                AlbumList albumlFragment = new AlbumList();
                 // This passes this fragment as the FragmentChange listener, so an album click
                 // calls back into loadFragments.
                 fragment = AlbumList.newInstance(fragmentChangeListener);
                 break;
             case INNERALBUM_FRAGMENT:
                 navCurrentIndex = INNERALBUM_FRAGMENT;
-                CameraTab cameraTab = new CameraTab();
                 fragment = CameraTab.newInstance(path, fragmentChangeListener, "Album");
                 break;
             // Any unknown index falls back to the inner album view.
             default:
                 navCurrentIndex = INNERALBUM_FRAGMENT;
-                CameraTab cameraTab2 = new CameraTab();
                 fragment = CameraTab.newInstance(path, fragmentChangeListener, "Album");
                 break;
         }

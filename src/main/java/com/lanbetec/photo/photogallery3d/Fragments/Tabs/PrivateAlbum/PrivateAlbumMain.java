@@ -104,9 +104,6 @@ public class PrivateAlbumMain extends Fragment implements FragmentChange {
         switch (navItemIndex) {
             case PRIVATEALBUMFRAGMENT:
                 navCurrentIndex = PRIVATEALBUMFRAGMENT;
-                fragment = new CameraTab();
-                // The instance made on the line above is discarded; only this newInstance result
-                // is returned.
                 fragment = CameraTab.newInstance(LockUnlockFiles.SDCARD_PATH, fragmentChangeListener, "PrivateAlbum");
                 break;
             case LOCK_FRAGMENT:

@@ -70,8 +70,7 @@ public class AllAlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             }
         });
-        ArrayList<String> albumlist = new ArrayList<>();
-        albumlist = item.getInnerFiles();
+        ArrayList<String> albumlist = item.getInnerFiles();
         // The list holds the single marker "empty" for an album whose directory listed no files;
         // it must have at least one element or get(0) throws.
         if (!albumlist.get(0).equalsIgnoreCase("empty")) {

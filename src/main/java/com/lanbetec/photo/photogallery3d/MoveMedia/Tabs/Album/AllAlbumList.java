@@ -99,7 +99,6 @@ public class AllAlbumList extends Fragment implements CopyMoveActivity.ButtonBac
                         String lastAlbum = "";
                         ArrayList<String> innerFiles = new ArrayList<>();
                         for (MediaFileListModel dataModelClass : tempList) {
-                            MediaFileListModel tempData = new MediaFileListModel();
                             String currentAlbum = dataModelClass.getParentDirectoryPath();
                             // A new album starts a fresh innerFiles list and count; following
                             // files of the same album append to that shared list.
@@ -110,14 +109,12 @@ public class AllAlbumList extends Fragment implements CopyMoveActivity.ButtonBac
                                 String[] names = file.list();
                                 try {
                                     if (names != null && names.length > 0) {
-                                        CopyCount = 0;
-                                        CopyCount = CopyCount + 1;
+                                        CopyCount = 1;
                                         innerFiles = new ArrayList<>();
                                         innerFiles.add(dataModelClass.getFilePath());
                                         lastAlbum = currentAlbum;
                                     } else {
-                                        CopyCount = 0;
-                                        CopyCount = CopyCount + 1;
+                                        CopyCount = 1;
                                         innerFiles = new ArrayList<>();
                                         innerFiles.add("empty");
                                         lastAlbum = currentAlbum;
@@ -131,11 +128,10 @@ public class AllAlbumList extends Fragment implements CopyMoveActivity.ButtonBac
                                 CopyCount = CopyCount + 1;
                                 innerFiles.add(dataModelClass.getFilePath());
                             }
-                            // The incoming model is reused and mutated, not copied.
-                            tempData = dataModelClass;
-                            tempData.setFileListCount(CopyCount);
-                            tempData.setInnerFiles(innerFiles);
-                            album_filesList.add(tempData);
+                            // The incoming model is mutated, not copied.
+                            dataModelClass.setFileListCount(CopyCount);
+                            dataModelClass.setInnerFiles(innerFiles);
+                            album_filesList.add(dataModelClass);
                         }
                         lastAlbum = "";
                         ArrayList<MediaFileListModel> tmpallData = new ArrayList<>();

@@ -306,12 +306,12 @@ public class MainActivity extends AppCompatActivity implements AccountManager.To
      * commitAllowingStateLoss lets this run after the state has been saved, for example from
      * onActivityResult, at the cost of losing the change if the activity is then restored.
      */
-    private void loadFragments(int navIndex, String fragemnttag) {
+    private void loadFragments(int navIndex, String fragmentTag) {
         invalidateOptionsMenu();
         // For an index that getFragments does not handle, mFragment is null and replace throws.
         Fragment mFragment = getFragments(navIndex);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.replace(R.id.frame, mFragment, fragemnttag);
+        fragmentTransaction.replace(R.id.frame, mFragment, fragmentTag);
         fragmentTransaction.commitAllowingStateLoss();
     }
 

@@ -74,9 +74,9 @@ public class MainActivityHelper {
     public int checkFolder(File folder) {
         int mode = 1;
         // Storage Access Framework tree access is only used on API 21 and up.
-        boolean lol = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+        boolean isLollipop = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
         boolean isOTG = FileUtil.isOnExtSdCard(folder, context);
-        if (lol && isOTG) {
+        if (isLollipop && isOTG) {
             if (!folder.exists() ||
                     !folder.isDirectory()) {
                 return 0;
@@ -102,23 +102,23 @@ public class MainActivityHelper {
      * Explains that SD-card access is needed and, on Open, starts the document tree picker.
      */
     public void guideDialogForLEXA(String path) {
-        MaterialDialog.Builder x = new MaterialDialog.Builder(context);
-        x.theme(Theme.DARK);
-        x.title(R.string.needsaccess);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.theme(Theme.DARK);
+        builder.title(R.string.needsaccess);
         LayoutInflater layoutInflater
                 = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = layoutInflater.inflate(R.layout.lexadrawer, null);
-        x.customView(view, true);
+        builder.customView(view, true);
         TextView textView = (TextView) view.findViewById(R.id.description);
         textView.setText(utils.getString(R.string.needsaccesssummary) + path + utils.getString(R.string.needsaccesssummary1));
         ImageView imageView = (ImageView) view.findViewById(R.id.icon);
         imageView.setImageResource(R.drawable.sd_operate_step);
-        x.positiveText(R.string.open);
-        x.negativeText(R.string.cancel);
-        x.positiveColor(Color.parseColor("#039BE5"));
-        x.negativeColor(Color.RED);
-        x.callback(new MaterialDialog.ButtonCallback() {
+        builder.positiveText(R.string.open);
+        builder.negativeText(R.string.cancel);
+        builder.positiveColor(Color.parseColor("#039BE5"));
+        builder.negativeColor(Color.RED);
+        builder.callback(new MaterialDialog.ButtonCallback() {
             @Override
             public void onPositive(MaterialDialog materialDialog) {
                 triggerStorageAccessFramework(context);
@@ -129,8 +129,8 @@ public class MainActivityHelper {
 
             }
         });
-        MaterialDialog mat = x.build();
-        mat.show();
+        MaterialDialog dialog = builder.build();
+        dialog.show();
     }
 
     /**

@@ -109,7 +109,7 @@ public class SplashActivity extends Activity {
                         int c = 0;
 
                         for (MediaFileListModel mediaFileListModel : imagesList) {
-                            MediaFileListModel tempDat = new MediaFileListModel();
+                            MediaFileListModel headerData = new MediaFileListModel();
 
                             String headerDate = utils.convertTimeFromUnixTimeStamp(mediaFileListModel.getFileCreatedTimeDate()
                                     .toString());
@@ -129,9 +129,9 @@ public class SplashActivity extends Activity {
                                 }
                                 c++;
                                 lastHeaderDate = headerDate;
-                                tempDat.setHeaderItem(true);
-                                tempDat.setHeaderTitle(headerDate);
-                                photoList.add(tempDat);
+                                headerData.setHeaderItem(true);
+                                headerData.setHeaderTitle(headerDate);
+                                photoList.add(headerData);
 
                             } else {
                                 mediaFileListModel.setHeaderItem(false);

@@ -195,21 +195,21 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             final Uri uri = Uri.fromFile(new File(data.getFilePath()));
             Glide.with(mContext).load(uri).centerCrop().error(R.drawable.image).crossFade().into(Dataholder.gallery_img);
         } else if (holder instanceof HeaderViewHolder) {
-            final HeaderViewHolder loadingViewHolder = (HeaderViewHolder) holder;
-            loadingViewHolder.headerTitle.setText(data.getHeaderTitle());
+            final HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
+            headerViewHolder.headerTitle.setText(data.getHeaderTitle());
             if (multi_select_flag) {
-                loadingViewHolder.select_album_img.setVisibility(View.VISIBLE);
+                headerViewHolder.select_album_img.setVisibility(View.VISIBLE);
             } else {
-                loadingViewHolder.select_album_img.setVisibility(View.GONE);
+                headerViewHolder.select_album_img.setVisibility(View.GONE);
             }
             // The header icon shows checked only when every item under this header title is
             // selected.
             if (checkHeaderBlockChecked(data.getHeaderTitle())) {
-                loadingViewHolder.select_album_img.setImageResource(R.drawable.ic_checked_round);
+                headerViewHolder.select_album_img.setImageResource(R.drawable.ic_checked_round);
             } else {
-                loadingViewHolder.select_album_img.setImageResource(R.drawable.ic_uncheck_round);
+                headerViewHolder.select_album_img.setImageResource(R.drawable.ic_uncheck_round);
             }
-            loadingViewHolder.headerMain.setOnClickListener(new View.OnClickListener() {
+            headerViewHolder.headerMain.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Header taps only act in multi-select mode; otherwise the header does
@@ -217,10 +217,10 @@ public class FilesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     if (multi_select_flag) {
                         if (checkHeaderBlockChecked(data.getHeaderTitle())) {
                             toggleHeaderChecked(data.getHeaderTitle(), false);
-                            loadingViewHolder.select_album_img.setImageResource(R.drawable.ic_uncheck_round);
+                            headerViewHolder.select_album_img.setImageResource(R.drawable.ic_uncheck_round);
                         } else {
                             toggleHeaderChecked(data.getHeaderTitle(), true);
-                            loadingViewHolder.select_album_img.setImageResource(R.drawable.ic_checked_round);
+                            headerViewHolder.select_album_img.setImageResource(R.drawable.ic_checked_round);
                         }
                     }
                 }

@@ -60,8 +60,8 @@ public class AccountManager {
         mTokenListener = mainactivity;
     }
 
-    public void setConnectionListener(CloudSettingActivity mainactivity) {
-        mTokenListener = mainactivity;
+    public void setConnectionListener(CloudSettingActivity cloudSettingActivity) {
+        mTokenListener = cloudSettingActivity;
     }
 
     public void chooseAccount() {

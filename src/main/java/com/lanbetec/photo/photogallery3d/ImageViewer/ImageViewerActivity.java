@@ -353,32 +353,32 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
         // Request code 3 is the Storage Access Framework folder pick. On success its tree URI is
         // stored under the URI preference and access to it is kept across restarts.
         if (requestCode == 3) {
-            String inputt = PreferencesUtils.getValueFromPreference(this,
+            String value = PreferencesUtils.getValueFromPreference(this,
                     String.class, "URI", null);
-            Uri treeUri = null;
-            if (inputt != null) {
-                treeUri = Uri.parse(inputt);
+            Uri oldUri = null;
+            if (value != null) {
+                oldUri = Uri.parse(value);
             }
-            Uri treeUri1 = null;
+            Uri treeUri = null;
             if (responseCode == Activity.RESULT_OK) {
                 // Get Uri from Storage Access Framework.
-                treeUri1 = data.getData();
+                treeUri = data.getData();
                 // Persist URI - this is required for verification of writability.
-                if (treeUri1 != null) {
-                    PreferencesUtils.saveToPreference(this, "URI", treeUri1.toString());
+                if (treeUri != null) {
+                    PreferencesUtils.saveToPreference(this, "URI", treeUri.toString());
                 }
             }
 
             if (responseCode != Activity.RESULT_OK) {
-                if (treeUri1 != null)
-                    PreferencesUtils.saveToPreference(this, "URI", treeUri.toString());
+                if (treeUri != null)
+                    PreferencesUtils.saveToPreference(this, "URI", oldUri.toString());
             } else {
 
                 int takeFlags = data.getFlags();
                 // Only the read and write grant bits can be persisted, so every other flag on the
                 // result intent is masked off before taking the permission.
                 takeFlags &= (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                getContentResolver().takePersistableUriPermission(treeUri1, takeFlags);
+                getContentResolver().takePersistableUriPermission(treeUri, takeFlags);
 
 
             }

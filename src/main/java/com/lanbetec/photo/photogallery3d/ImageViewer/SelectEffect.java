@@ -144,11 +144,10 @@ public class SelectEffect {
 
     /*dialog of effect */
     public void showDialog() {
-        MaterialDialog.Builder builder1;
-        builder1 = new MaterialDialog.Builder(mContext);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext);
         // Preselects the saved position; each pick saves the new position and then notifies the
         // listener, and returning true accepts the choice.
-        builder1.title(R.string.effectdialogtitle)
+        builder.title(R.string.effectdialogtitle)
                 .items(R.array.imageside_effects)
                 .itemsCallbackSingleChoice(getSelectedEffect(), new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
@@ -167,7 +166,7 @@ public class SelectEffect {
                 .positiveText(R.string.choose)
                 .show();
 
-        builder1.onPositive(new MaterialDialog.SingleButtonCallback() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 

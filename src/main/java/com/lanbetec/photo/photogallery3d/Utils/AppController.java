@@ -32,7 +32,7 @@ public class AppController extends Application {
         AlbumMain.sortingMenuClickListener = listener;
     }
 
-    public void setButtonBackPressed1(CopyMoveActivity.ButtonBackPressListener listener) {
+    public void setCopyMoveButtonBackPressed(CopyMoveActivity.ButtonBackPressListener listener) {
         CopyMoveActivity.buttonBackPressListener = listener;
     }
 

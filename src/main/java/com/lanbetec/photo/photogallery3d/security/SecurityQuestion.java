@@ -43,8 +43,8 @@ public class SecurityQuestion extends AppCompatActivity implements AdapterView.O
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         mContext = this;
 
-        boolean isquesrationset = PreferencesUtils.getValueFromPreference(mContext, Boolean.class, Utils.ISSECURITYQUESTTIONSET, false);
-        if (isquesrationset) {
+        boolean isQuestionSet = PreferencesUtils.getValueFromPreference(mContext, Boolean.class, Utils.ISSECURITYQUESTTIONSET, false);
+        if (isQuestionSet) {
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);

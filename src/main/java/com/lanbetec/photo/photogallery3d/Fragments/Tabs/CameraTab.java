@@ -554,11 +554,11 @@ public class CameraTab extends Fragment  implements MainActivity.ButtonBackPress
                     File delete_file = new File(stringArrayList.get(0));
                     // mainActivityHelper is only set when the host is a MainActivity, so another
                     // host would make this call fail.
-                    int fodlerStatus = mainActivityHelper.checkFolder(delete_file.getParentFile());
+                    int folderStatus = mainActivityHelper.checkFolder(delete_file.getParentFile());
 
-                    if (fodlerStatus == 2) {
+                    if (folderStatus == 2) {
                         Toast.makeText(mContext, "Please give a permission for file operation", Toast.LENGTH_SHORT).show();
-                    } else if (fodlerStatus == 1 || fodlerStatus == 0) {
+                    } else if (folderStatus == 1 || folderStatus == 0) {
                         Intent intent = new Intent(mContext, DeleteService.class);
                         intent.putExtra("FILE_PATHS", stringArrayList);
                         intent.putExtra("ServiceType", "show");

@@ -49,8 +49,8 @@ public class LockUnlockFiles {
         }
     }
 
-    public void setAdapterContext(FilesGridAdapter mContt) {
-        adapterContext = mContt;
+    public void setAdapterContext(FilesGridAdapter adapter) {
+        adapterContext = adapter;
     }
 
     public void Intialization(){
@@ -202,7 +202,7 @@ public class LockUnlockFiles {
         }
         @Override
         protected Void doInBackground(Void... voids) {
-            HashMap<String,String> DoneHideImageArrayList = new HashMap<>();
+            HashMap<String,String> hiddenImagePaths = new HashMap<>();
             try {
                 for (int i = 0; i < patharraylist.size(); i++) {
                     File fileinDirectory = new File(patharraylist.get(i).getFilePath());
@@ -215,7 +215,7 @@ public class LockUnlockFiles {
                     if (d) {
                         FileUtil.deleteFileFromMediaStore(mContext.getContentResolver(), fileinDirectory);
                         try{
-                            DoneHideImageArrayList.put(newfilee.getAbsolutePath(), fileinDirectory.getAbsolutePath());
+                            hiddenImagePaths.put(newfilee.getAbsolutePath(), fileinDirectory.getAbsolutePath());
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -225,7 +225,7 @@ public class LockUnlockFiles {
                                 throw new IOException("Could not copy " + fileinDirectory);
                             }
                             FileUtil.deleteFileFromMediaStore(mContext.getContentResolver(), fileinDirectory);
-                            DoneHideImageArrayList.put(newfilee.getAbsolutePath(), fileinDirectory.getAbsolutePath());
+                            hiddenImagePaths.put(newfilee.getAbsolutePath(), fileinDirectory.getAbsolutePath());
                             FileUtil.deleteFile(fileinDirectory,mContext);
                             Log.e("rename",""+d);
                         }catch (Exception e){
@@ -237,7 +237,7 @@ public class LockUnlockFiles {
             }catch (Exception e){
                 Log.d("Lock File Error",e.getMessage());
             }
-            addToBookmarkList(DoneHideImageArrayList);
+            addToBookmarkList(hiddenImagePaths);
             return null;
         }
 
@@ -307,11 +307,11 @@ public class LockUnlockFiles {
         }
         return PhotoPathList;
     }
-    public void saveBookmarkedList (HashMap<String,String> doneHideImageArrayList) {
+    public void saveBookmarkedList (HashMap<String,String> hiddenImagePaths) {
         Type type = new TypeToken<HashMap<String, String>>() {}.getType();
         PreferencesUtils.saveToPreference(mContext,
                 ACTULFILESSPATHLIST,
-                gson.toJson(doneHideImageArrayList, type));
+                gson.toJson(hiddenImagePaths, type));
     }
     public void addToBookmarkList(HashMap<String,String> mMultiSelectData){
         HashMap<String,String> bookmarkedList= getBookmarkedList();

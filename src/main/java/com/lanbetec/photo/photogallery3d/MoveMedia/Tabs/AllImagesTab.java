@@ -194,7 +194,7 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
         // Only the visible tab is registered with AppController, so back presses and the copy and
         // move buttons reach the tab the user sees.
         if (isVisibleToUser) {
-            AppController.getInstance().setButtonBackPressed1(this);
+            AppController.getInstance().setCopyMoveButtonBackPressed(this);
             AppController.getInstance().setMediaLayoutPressed(this);
             if (copyDialog != null && COPYMOVE_ACTIVITY != null) {
                 Intent intent = new Intent(COPYMOVE_ACTIVITY, CopyService.class);
@@ -212,7 +212,7 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
 
             }
         } else {
-            AppController.getInstance().setButtonBackPressed1(null);
+            AppController.getInstance().setCopyMoveButtonBackPressed(null);
             AppController.getInstance().setMediaLayoutPressed(null);
             // Unbinding only happens while copyDialog reports a live binding. Unbinding a
             // connection that is not bound throws IllegalArgumentException.
@@ -235,7 +235,7 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_camera_tab, container, false);
         mUseBackKey = true;
-        AppController.getInstance().setButtonBackPressed1(this);
+        AppController.getInstance().setCopyMoveButtonBackPressed(this);
         AppController.getInstance().setMediaLayoutPressed(this);
         // context and mContext must be set before initView, which passes them to the adapter.
         context = this;
@@ -273,7 +273,7 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
     @Override
     public void onResume() {
         super.onResume();
-        AppController.getInstance().setButtonBackPressed1(this);
+        AppController.getInstance().setCopyMoveButtonBackPressed(this);
         AppController.getInstance().setMediaLayoutPressed(this);
         getActivity().registerReceiver(DeleteCompletedBroadcast, new IntentFilter("DeleteCompleted"));
         getActivity().registerReceiver(TabChangeBroadcastReceiver, new IntentFilter("tabChnageBroadcast"));
@@ -451,10 +451,10 @@ public class AllImagesTab extends Fragment implements CopyMoveActivity.ButtonBac
                             // one header.
                             if (!TextUtils.equals(HeaderDate, currentDate)) {
                                 HeaderDate = currentDate;
-                                MediaFileListModel tempDat = new MediaFileListModel();
-                                tempDat.setHeaderItem(true);
-                                tempDat.setHeaderTitle(currentDate);
-                                filesList.add(tempDat);
+                                MediaFileListModel headerData = new MediaFileListModel();
+                                headerData.setHeaderItem(true);
+                                headerData.setHeaderTitle(currentDate);
+                                filesList.add(headerData);
                             } else {
                                 tempData.setHeaderItem(false);
                                 tempData.setHeaderTitle(currentDate);

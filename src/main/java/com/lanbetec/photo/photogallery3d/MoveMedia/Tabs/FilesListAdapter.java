@@ -131,9 +131,9 @@ public class FilesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
         } else if (holder instanceof HeaderViewHolder) {
-            HeaderViewHolder loadingViewHolder = (HeaderViewHolder) holder;
-            loadingViewHolder.headerTitle.setText(data.getHeaderTitle());
-            loadingViewHolder.headerMain.setOnClickListener(new View.OnClickListener() {
+            HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
+            headerViewHolder.headerTitle.setText(data.getHeaderTitle());
+            headerViewHolder.headerMain.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 

@@ -51,7 +51,7 @@ public class AlbumList extends Fragment implements MainActivity.ButtonBackPressL
     private GetFilesResultReceiver resultReceiever;
     private LinearLayout noMediaLayout;
     private boolean mUseBackKey;
-    private ArrayList<MediaFileListModel> testAlbumList;
+    private ArrayList<MediaFileListModel> cachedAlbumList;
     private ArrayList<MediaFileListModel> album_filesList;
     private boolean isTablet;
     private ProgressBar images_loader;
@@ -111,13 +111,13 @@ public class AlbumList extends Fragment implements MainActivity.ButtonBackPressL
         try {
             // The cached list lets the grid fill immediately, while the service started below
             // refreshes it asynchronously through resultReceiever.
-            testAlbumList = MainActivity.albumList;
+            cachedAlbumList = MainActivity.albumList;
             Intent startIntent = new Intent(getActivity(), GetFilesService.class);
             startIntent.putExtra("receiver", resultReceiever);
             startIntent.putExtra("action", "Album");
             getContext().startService(startIntent);
 
-            if (testAlbumList.size() > 0) {
+            if (cachedAlbumList.size() > 0) {
                 images_loader.setVisibility(View.GONE);
                 album_filesList.addAll(MainActivity.albumList);
                 albumListAdapter.notifyDataSetChanged();

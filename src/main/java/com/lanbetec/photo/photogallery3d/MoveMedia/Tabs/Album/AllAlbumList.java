@@ -95,26 +95,26 @@ public class AllAlbumList extends Fragment implements CopyMoveActivity.ButtonBac
                             }
                         });
 
-                        int CopyCount = 0;
+                        int innerFileCount = 0;
                         String lastAlbum = "";
                         ArrayList<String> innerFiles = new ArrayList<>();
-                        for (MediaFileListModel dataModelClass : tempList) {
-                            String currentAlbum = dataModelClass.getParentDirectoryPath();
+                        for (MediaFileListModel mediaFileListModel : tempList) {
+                            String currentAlbum = mediaFileListModel.getParentDirectoryPath();
                             // A new album starts a fresh innerFiles list and count; following
                             // files of the same album append to that shared list.
                             if (!TextUtils.equals(lastAlbum, currentAlbum)) {
-                                File file = new File(dataModelClass.getParentDirectoryPath());
+                                File file = new File(mediaFileListModel.getParentDirectoryPath());
                                 // File.list returns null for a missing or unreadable directory,
                                 // which starts an album with nothing to show, as an empty one.
                                 String[] names = file.list();
                                 try {
                                     if (names != null && names.length > 0) {
-                                        CopyCount = 1;
+                                        innerFileCount = 1;
                                         innerFiles = new ArrayList<>();
-                                        innerFiles.add(dataModelClass.getFilePath());
+                                        innerFiles.add(mediaFileListModel.getFilePath());
                                         lastAlbum = currentAlbum;
                                     } else {
-                                        CopyCount = 1;
+                                        innerFileCount = 1;
                                         innerFiles = new ArrayList<>();
                                         innerFiles.add("empty");
                                         lastAlbum = currentAlbum;
@@ -125,13 +125,13 @@ public class AllAlbumList extends Fragment implements CopyMoveActivity.ButtonBac
                                 }
 
                             } else {
-                                CopyCount = CopyCount + 1;
-                                innerFiles.add(dataModelClass.getFilePath());
+                                innerFileCount = innerFileCount + 1;
+                                innerFiles.add(mediaFileListModel.getFilePath());
                             }
                             // The incoming model is mutated, not copied.
-                            dataModelClass.setFileListCount(CopyCount);
-                            dataModelClass.setInnerFiles(innerFiles);
-                            album_filesList.add(dataModelClass);
+                            mediaFileListModel.setFileListCount(innerFileCount);
+                            mediaFileListModel.setInnerFiles(innerFiles);
+                            album_filesList.add(mediaFileListModel);
                         }
                         lastAlbum = "";
                         ArrayList<MediaFileListModel> tmpallData = new ArrayList<>();
@@ -139,14 +139,14 @@ public class AllAlbumList extends Fragment implements CopyMoveActivity.ButtonBac
                         // Keeps only the first model per album; all models of an album share one
                         // innerFiles list, so the kept one sees every file. Each of its count
                         // values reflects only files seen up to it, the first being 1.
-                        for (MediaFileListModel dataModelClass : tmpallData) {
-                            String currentAlbum = dataModelClass.getParentDirectoryPath();
+                        for (MediaFileListModel mediaFileListModel : tmpallData) {
+                            String currentAlbum = mediaFileListModel.getParentDirectoryPath();
                             if (!TextUtils.equals(lastAlbum, currentAlbum)) {
                                 lastAlbum = currentAlbum;
                             } else {
                                 // Iterates a copy so removing from album_filesList does not break
                                 // the loop.
-                                album_filesList.remove(dataModelClass);
+                                album_filesList.remove(mediaFileListModel);
                             }
                         }
 
@@ -174,9 +174,9 @@ public class AllAlbumList extends Fragment implements CopyMoveActivity.ButtonBac
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             // we check that the fragment is becoming visible
-            AppController.getInstance().setButtonBackPressed1(this);
+            AppController.getInstance().setCopyMoveButtonBackPressed(this);
         } else {
-            AppController.getInstance().setButtonBackPressed1(null);
+            AppController.getInstance().setCopyMoveButtonBackPressed(null);
         }
     }
 
@@ -187,7 +187,7 @@ public class AllAlbumList extends Fragment implements CopyMoveActivity.ButtonBac
         View view = inflater.inflate(R.layout.fragment_album_tab, container, false);
 
         mUseBackKey = true;
-        AppController.getInstance().setButtonBackPressed1(this);
+        AppController.getInstance().setCopyMoveButtonBackPressed(this);
         mContext = getActivity();
         context = this;
         utils = new Utils(getActivity());
@@ -221,14 +221,14 @@ public class AllAlbumList extends Fragment implements CopyMoveActivity.ButtonBac
     @Override
     public void onPause() {
         super.onPause();
-        // Clears the non-1 setter while the other hooks use setButtonBackPressed1.
+        // Clears the main screen's Back listener, while the other hooks set this screen's.
         AppController.getInstance().setButtonBackPressed(null);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        AppController.getInstance().setButtonBackPressed1(this);
+        AppController.getInstance().setCopyMoveButtonBackPressed(this);
     }
 
 

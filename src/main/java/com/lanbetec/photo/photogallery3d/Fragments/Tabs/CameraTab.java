@@ -461,7 +461,6 @@ public class CameraTab extends Fragment  implements MainActivity.ButtonBackPress
                     case FilesGridAdapter.VIEW_TYPE_ITEM:
                         return 1;
                     case FilesGridAdapter.VIEW_TYPE_HEADER:
-                        return spanCount;
                     case FilesGridAdapter.VIEW_TYPE_ADVERTIZE:
                         return spanCount;
                     default:
